@@ -1,0 +1,105 @@
+package dalrelix.gr8ly.co.za.symbolshortcuts2.google.ads.adapters;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import dalrelix.gr8ly.co.za.symbolshortcuts2.google.ads.MainMethods;
+import dalrelix.gr8ly.co.za.symbolshortcuts2.google.ads.SymbolShortcuts2;
+import dalrelix.gr8ly.co.za.symbolshortcuts2.google.ads.methods.AppMethods;
+import dalrelix.gr8ly.co.za.symbolshortcuts2.google.ads.methods.DrawBitmap;
+
+/**
+ * Grid adapter that draws each entry of symbolsList as a 60dp square tile. Each tile's file name
+ * and colour come from the entry at the same position in symbols, so symbols must hold at least
+ * getCount() entries.
+ */
+public class ImageAdapterAllSym extends BaseAdapter {
+    private Context mContext;
+    private ArrayAdapter<String> symbolsList;
+    private ArrayAdapter<String> symbols;
+    private ImageView textView;
+    private String fileName;
+
+    public ImageAdapterAllSym(Context c, ArrayAdapter<String> symbolsList, ArrayAdapter<String> symbols) {
+        mContext = c;
+        this.symbolsList = symbolsList;
+        this.symbols = symbols;
+    }
+
+    public int getCount() {
+        return symbolsList.getCount();
+    }
+
+    public Object getItem(int position) {
+        return null;
+    }
+
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    // create a new ImageView for each item referenced by the Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Kept in a field but overwritten on every call, so it only holds the most recently drawn
+        // position's file.
+        this.fileName = this.symbols.getItem(position);
+        String symbolsListSelect = MainMethods.getSymbol(this.symbolsList, position, fileName);
+
+
+        if (convertView == null) {
+            // 60dp in pixels from the system display metrics, truncated by the int cast. At
+            // density 2.0 this is 120px.
+            float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, Resources.getSystem().getDisplayMetrics());
+            // if it's not recycled, initialize some attributes
+            textView = new ImageView(mContext);
+            textView.setLayoutParams(new AbsListView.LayoutParams((int)px, (int)px));
+        } else {
+            textView = (ImageView) convertView;
+        }
+
+        Paint txpaint = new Paint();
+        Rect bounds = new Rect();
+        txpaint.setTypeface(Typeface.DEFAULT);
+        txpaint.setTextSize(40f);
+        txpaint.getTextBounds(symbolsListSelect, 0, symbolsListSelect.length(), bounds);
+        int width = bounds.width();
+        int textSize = 40;
+        // The symbol is measured at 40px. Widths 51–99 draw at 20 and widths over 100 at 10.
+        // Everything else, including exactly 50 or exactly 100, keeps 40.
+        if (width > 50 && width < 100) {
+            textSize = 20;
+        } else if (width > 100) {
+            textSize = 10;
+        } else {
+            textSize = 40;
+        }
+
+        // colorMap values unbox into int, so a fileName with no colour entry throws
+        // NullPointerException here. Three equal stops give a solid fill.
+        int[] col = {SymbolShortcuts2.colorMap.get(fileName), SymbolShortcuts2.colorMap.get(fileName), SymbolShortcuts2.colorMap.get(fileName)};
+
+        GradientDrawable img = new GradientDrawable(GradientDrawable.Orientation.BL_TR, col);
+        // setBackground exists only from API 16. Older devices need setBackgroundDrawable.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+            textView.setBackground((new DrawBitmap().writeOnDrawable(Resources.getSystem(), AppMethods.drawableToBitmap(img), symbolsListSelect, fileName, textSize)));
+        }else{
+            textView.setBackgroundDrawable((new DrawBitmap().writeOnDrawable(Resources.getSystem(), AppMethods.drawableToBitmap(img), symbolsListSelect, fileName, textSize)));
+        }
+
+        return textView;
+    }
+
+
+}

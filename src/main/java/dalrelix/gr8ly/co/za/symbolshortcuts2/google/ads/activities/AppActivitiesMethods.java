@@ -180,6 +180,8 @@ public class AppActivitiesMethods {
         builder.setPositiveButton(R.string.reset_symbols, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                // Back on the main screen, which loads the symbols again.
+                activity.onBackPressed();
             }
         });
 

@@ -1182,20 +1182,20 @@ public class AppDialogs {
 											+ activity.fileName));
 								}
 							} else {
+								activity.dbHistory.deleteGroup(new Contact(
+										activity.sym + "\t" + activity.code + "\t"
+												+ activity.name, "\t" + activity.fileName));
+							}
+						} else {
+							if (dbName.equals("keyboard_layout")) {
 								if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
 									activity.symbolsTable.deleteGroup("Filename", activity.fileName);
 								} else {
-									activity.dbHistory.deleteGroup(new Contact(
-											activity.sym + "\t" + activity.code + "\t"
-													+ activity.name, "\t" + activity.fileName));
-								}								
-							}
-						} else {
-							if (dbName.equals("keyboard_layout")) {					
-								activity.db.deleteGroup(new Contact(activity.sym + "\t"
-										+ activity.uni + "\t" + activity.htm + "\t"
-										+ activity.utf8 + "\t" + activity.utf16 + "\t"
-										+ activity.name, "\t" + activity.fileName));
+									activity.db.deleteGroup(new Contact(activity.sym + "\t"
+											+ activity.uni + "\t" + activity.htm + "\t"
+											+ activity.utf8 + "\t" + activity.utf16 + "\t"
+											+ activity.name, "\t" + activity.fileName));
+								}
 							} else {
 								activity.dbHistory.deleteGroup(new Contact(activity.sym + "\t"
 										+ activity.uni + "\t" + activity.htm + "\t"
@@ -1451,7 +1451,7 @@ public class AppDialogs {
 						activity.db.getAllContacts("keyboard_layout");
 						activity.db.close();					
 
-						activity.appMethods.generateKeyboardQwertyLayout();
+						activity.appMethods.generateKeyboardLayout(AppMethods.generateKeyboardQwertyLayout());
 					}
 				});
 		builder.setNegativeButton(R.string.button_cancel,

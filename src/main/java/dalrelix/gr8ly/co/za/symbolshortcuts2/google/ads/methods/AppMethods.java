@@ -254,7 +254,7 @@ public class AppMethods {
             }
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, activity.symbolsList);
-            ArrayAdapter<Bitmap> adapters = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, activity.symbols);
+            ArrayAdapter<String> adapters = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, activity.symbols);
             activity.allImageAdapter = new ImageAdapterAllSym(context, adapter, adapters);
             activity.gridview.setAdapter(activity.allImageAdapter);
 

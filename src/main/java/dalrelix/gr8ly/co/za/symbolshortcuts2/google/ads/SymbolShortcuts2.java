@@ -262,9 +262,9 @@ public class SymbolShortcuts2 extends AppCompatActivity implements
      * @return the task that loads every data file into the grid; createGrid starts it.
      */
     public AsyncTask createAllSymbolProgressTask(final String search) {
-        return new AsyncTask<Void, Void, Void>() {
+        return new AsyncTask<Object, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Void doInBackground(Object... params) {
                 for (Field rawFile : rawFileNames) {
                     loadSymbols(this, rawFile.getName(), search, allImageAdapter);
                 }
@@ -279,9 +279,9 @@ public class SymbolShortcuts2 extends AppCompatActivity implements
     public void createSymbolsProgressTask() {
         final String file = event.equals("sub_keyboard_layout") ? applicationProperties.getProperty("keyboard.layout.add.name") : fileName;
         final BaseAdapter adapter = (BaseAdapter) gridview.getAdapter();
-        task = new AsyncTask<Void, Void, Void>() {
+        task = new AsyncTask<Object, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Void doInBackground(Object... params) {
                 loadSymbols(this, file, null, adapter);
                 return null;
             }

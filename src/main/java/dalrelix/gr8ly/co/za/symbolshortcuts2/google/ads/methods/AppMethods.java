@@ -249,7 +249,6 @@ public class AppMethods {
 
         if (activity.event.equals("all_symbols") || searchString != null) {
             if (activity.task != null) {
-                activity.running = false;
                 activity.task.cancel(true);
             }
 

@@ -158,6 +158,7 @@ public class SymbolShortcuts2 extends AppCompatActivity implements
         }
 
         rootViewSym = findViewById(R.id.rootViewSym);
+        gridview = (GridView) findViewById(R.id.gridview1);
         favInfoLayout = findViewById(R.id.favInfoLayout);
         linearLayoutAddSymbols = findViewById(R.id.linearLayoutAddSymbols);
         linearLayoutLayouts = findViewById(R.id.linearLayoutLayouts);

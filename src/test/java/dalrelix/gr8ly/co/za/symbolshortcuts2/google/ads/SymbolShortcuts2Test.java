@@ -9,26 +9,19 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,59 +29,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import dalrelix.gr8ly.co.za.symbolshortcuts2.google.ads.db.DatabaseHandler;
-
 /**
- * The symbol browser's jobs, each started the way the user starts it: the launcher intent, the
- * drawer, grid taps, dialog buttons and the options menu.
+ * The symbol browser's jobs, each started the way the user starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SymbolShortcuts2Test {
-
-    private SymbolShortcuts2 activity;
-
-    @Before
-    public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        activity = (SymbolShortcuts2) Robolectric.buildActivity(SymbolShortcuts2.class, launcher).setup().get();
-    }
-
-    private void drawer(String item) {
-        activity.menu.performIdentifierAction(activity.layoutID.get(item), 0);
-    }
-
-    private Menu optionsMenu() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
-    }
-
-    private void options(int item) {
-        optionsMenu().performIdentifierAction(item, 0);
-    }
-
-    /** Taps the tile whose data line starts with the given text; returns the dialog it opens. */
-    private AlertDialog tap(String lineStart) {
-        List<String> lines = activity.event.equals("keyboard_layout") ? SymbolShortcuts2.ArrayOfName
-                : activity.event.equals("history") ? SymbolShortcuts2.ArrayOfHistoryName : activity.symbolsList;
-        for (int i = 0; i < lines.size(); i++) {
-            if (lines.get(i).startsWith(lineStart)) {
-                activity.gridview.performItemClick(null, i, 0);
-                return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            }
-        }
-        throw new AssertionError("no tile " + lineStart + " in " + lines);
-    }
-
-    private void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private int stored(String database) {
-        return new DatabaseHandler(activity, database).getContactsCount();
-    }
+public class SymbolShortcuts2Test extends ScreenDriver {
 
     @Test
     public void openTheAppShowsTheDrawerAndTheEmptyKeyboardLayout() {

@@ -157,22 +157,23 @@ public class ImageAdapterFav extends BaseAdapter {
 
                             int fromSequence = Integer.valueOf(from.getString("Sequence"));
                             int toSequence = Integer.valueOf(to.getString("Sequence"));
-                            // Moving up: the dragged row takes the target position and every other
-                            // row is written with its index in the pre-move list. Moving down
-                            // rewrites only the target row with its own index.
+                            // Moving up, the dragged row goes just before the target; moving down,
+                            // just after it. Every other row keeps its index in the pre-move list,
+                            // or that index plus one from the dragged row's new place on.
                             if (fromSequence > toSequence) {
                                 ((SymbolShortcuts2)mContext).symbolsTable.updateData("Sequence", String.valueOf(draggedToPosition), from.getString("ID"));
                                 System.out.println("bigger");
                                 for (int i = 0; i < allSymbols.length(); i++) {
                                     if (!from.getString("ID").equals(allSymbols.getJSONObject(i).getString("ID"))) {
-                                        ((SymbolShortcuts2)mContext).symbolsTable.updateData("Sequence", String.valueOf(i), allSymbols.getJSONObject(i).getString("ID"));
+                                        ((SymbolShortcuts2)mContext).symbolsTable.updateData("Sequence", String.valueOf(i < draggedToPosition ? i : i + 1), allSymbols.getJSONObject(i).getString("ID"));
                                     }
                                 }
                             } else {
+                                ((SymbolShortcuts2)mContext).symbolsTable.updateData("Sequence", String.valueOf(draggedToPosition + 1), from.getString("ID"));
                                 System.out.println("smaller");
                                 for (int i = 0; i < allSymbols.length(); i++) {
-                                    if (to.getString("ID").equals(allSymbols.getJSONObject(i).getString("ID"))) {
-                                        ((SymbolShortcuts2)mContext).symbolsTable.updateData("Sequence", String.valueOf(i), allSymbols.getJSONObject(i).getString("ID"));
+                                    if (!from.getString("ID").equals(allSymbols.getJSONObject(i).getString("ID"))) {
+                                        ((SymbolShortcuts2)mContext).symbolsTable.updateData("Sequence", String.valueOf(i <= draggedToPosition ? i : i + 1), allSymbols.getJSONObject(i).getString("ID"));
                                     }
                                 }
                             }

@@ -263,7 +263,6 @@ public class Gr8lyKeyboard extends InputMethodService implements
 
         if (firstStart) {
             firstCount = ArrayofName.size();
-            keyboardIncrement = activeIndex;
             firstStart = false;
         }
 

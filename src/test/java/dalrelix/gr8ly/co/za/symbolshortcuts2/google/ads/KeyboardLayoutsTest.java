@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -78,14 +76,6 @@ public class KeyboardLayoutsTest extends ScreenDriver {
             if (activity.menu.getItem(i).getTitle().toString().equals(name))
                 activity.menu.performIdentifierAction(activity.menu.getItem(i).getItemId(), 0);
         }
-    }
-
-    /** Long-presses the tile at from and drops it on the tile at to. */
-    private void drag(int from, int to) {
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = activity.gridview;
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(from), from, 0);
-        grid.getChildAt(to).dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, null, null, null, null, null, true));
     }
 
     @Test

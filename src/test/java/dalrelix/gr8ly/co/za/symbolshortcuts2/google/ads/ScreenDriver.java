@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.DragEvent;
 import android.view.Menu;
+import android.widget.GridView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -73,5 +75,13 @@ public abstract class ScreenDriver {
 
     protected int stored(String database) {
         return new DatabaseHandler(activity, database).getContactsCount();
+    }
+
+    /** Long-presses the tile at from and drops it on the tile at to. */
+    protected void drag(int from, int to) {
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.gridview;
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(from), from, 0);
+        grid.getChildAt(to).dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, null, null, null, null, null, true));
     }
 }

@@ -150,16 +150,21 @@ public class SymbolShortcuts2Test extends ScreenDriver {
         drawer("currency_symbols");
         tap("20AC");
         tap("20A4");
+        tap("20A9");
         drawer("history");
-        assertEquals(2, activity.gridview.getAdapter().getCount());
+        assertEquals(3, activity.gridview.getAdapter().getCount());
+        drag(2, 0);
+        assertTrue(SymbolShortcuts2.ArrayOfHistoryName.get(0).startsWith("₩"));
+        drag(0, 2);
+        assertTrue(SymbolShortcuts2.ArrayOfHistoryName.get(2).startsWith("₩"));
 
         click(tap("€"), DialogInterface.BUTTON_NEUTRAL);
         assertEquals(1, stored("contactsManager"));
 
         click(tap("€"), DialogInterface.BUTTON_NEGATIVE);
         click((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(1, stored("history"));
-        assertEquals(1, activity.gridview.getAdapter().getCount());
+        assertEquals(2, stored("history"));
+        assertEquals(2, activity.gridview.getAdapter().getCount());
         assertTrue(SymbolShortcuts2.ArrayOfHistoryName.get(0).startsWith("₤"));
     }
 

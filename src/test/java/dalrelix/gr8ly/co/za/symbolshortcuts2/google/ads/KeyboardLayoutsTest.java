@@ -65,6 +65,16 @@ public class KeyboardLayoutsTest extends ScreenDriver {
         return dialog;
     }
 
+    /** The sub key count and Add more of the key dialog shown last. */
+    private ViewGroup keyDialogRow() {
+        return (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+    }
+
+    /** Follows the restart that a new layout asks for. */
+    private void restart() {
+        start(shadowOf(activity).getNextStartedActivity());
+    }
+
     private String storedProperty(String key) throws Exception {
         Properties properties = new Properties();
         properties.load(new FileInputStream(activity.getFilesDir() + "/application.properties"));
@@ -87,9 +97,8 @@ public class KeyboardLayoutsTest extends ScreenDriver {
         assertEquals("EURO SIGN", shadowOf(dialog).getTitle().toString());
         assertEquals("Remove", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("Copy", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        ViewGroup row = (ViewGroup) shadowOf(dialog).getView();
-        assertEquals("Sub keys: 0", ((TextView) row.getChildAt(0)).getText().toString());
-        assertEquals("Add more", ((Button) row.getChildAt(1)).getText().toString());
+        assertEquals("Sub keys: 0", ((TextView) keyDialogRow().getChildAt(0)).getText().toString());
+        assertEquals("Add more", ((Button) keyDialogRow().getChildAt(1)).getText().toString());
     }
 
     @Test
@@ -98,13 +107,11 @@ public class KeyboardLayoutsTest extends ScreenDriver {
         add("basic_symbols", "©");
         drawer("keyboard_layout");
 
-        click(tap("₤"), DialogInterface.BUTTON_NEGATIVE);
-        click((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        remove("₤", DialogInterface.BUTTON_NEUTRAL);
         assertEquals(Arrays.asList("1€", "2₩", "3©"), defaultStore());
         assertEquals(Arrays.asList("€", "₩", "©"), grid());
 
-        click(tap("€"), DialogInterface.BUTTON_NEGATIVE);
-        click((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        remove("€", DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("1©"), defaultStore());
         assertEquals(Arrays.asList("©"), grid());
     }
@@ -114,26 +121,23 @@ public class KeyboardLayoutsTest extends ScreenDriver {
         add("currency_symbols", "20AC");
         drawer("keyboard_layout");
         addLayout("Work");
-        start(shadowOf(activity).getNextStartedActivity());
+        restart();
         add("currency_symbols", "20A4", "20A9", "20AA");
         add("basic_symbols", "©");
         pickLayout("Work");
 
-        click(tap("₩"), DialogInterface.BUTTON_NEGATIVE);
-        click((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        remove("₩", DialogInterface.BUTTON_NEUTRAL);
         assertEquals(Arrays.asList("₤", "₪", "©"), grid());
         JSONArray rows = activity.symbolsTable.getAllItem("Sequence");
         for (int i = 0; i < rows.length(); i++)
             assertEquals(String.valueOf(i + 1), rows.getJSONObject(i).getString("Sequence"));
 
-        click(tap("₤"), DialogInterface.BUTTON_NEGATIVE);
-        click((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        remove("₤", DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("©"), grid());
         assertEquals(Arrays.asList("1€"), defaultStore());
 
         drawer("history");
-        click(tap("©"), DialogInterface.BUTTON_NEGATIVE);
-        click((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        remove("©", DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, new DatabaseHandler(activity, "history").getContactsCount());
         pickLayout("Work");
         assertEquals(Arrays.asList("©"), grid());
@@ -154,7 +158,7 @@ public class KeyboardLayoutsTest extends ScreenDriver {
     @Test
     public void dropReordersANamedLayout() {
         addLayout("Work");
-        start(shadowOf(activity).getNextStartedActivity());
+        restart();
         add("currency_symbols", "20AC", "20A4", "20A9", "20AA");
         pickLayout("Work");
         drag(3, 1);
@@ -176,7 +180,7 @@ public class KeyboardLayoutsTest extends ScreenDriver {
         addLayout("Work");
         assertTrue(activity.isFinishing());
         assertEquals("Work", storedProperty("keyboard.layout.name"));
-        start(shadowOf(activity).getNextStartedActivity());
+        restart();
         assertEquals("Work", activity.menu.getItem(1).getTitle().toString());
         assertEquals(0, activity.gridview.getAdapter().getCount());
 
@@ -211,7 +215,7 @@ public class KeyboardLayoutsTest extends ScreenDriver {
         add("currency_symbols", "20AC");
         drawer("keyboard_layout");
         tap("€");
-        ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(1).performClick();
+        keyDialogRow().getChildAt(1).performClick();
         assertEquals("sub_keyboard_layout", activity.event);
         assertEquals(View.VISIBLE, activity.linearLayoutSubLayouts.getVisibility());
 
@@ -235,20 +239,19 @@ public class KeyboardLayoutsTest extends ScreenDriver {
         assertEquals("", storedProperty("keyboard.layout.sub.parentID"));
         assertEquals(Arrays.asList("€"), grid());
         tap("€");
-        assertEquals("Sub keys: 1", ((TextView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0)).getText().toString());
-        click((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-        click((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("Sub keys: 1", ((TextView) keyDialogRow().getChildAt(0)).getText().toString());
+        remove("€", DialogInterface.BUTTON_NEUTRAL);
         assertEquals(0, activity.subSymbolsTable.getAllItem(null).length());
     }
 
     @Test
     public void subKeysOfANamedLayoutPointAtTheirParentRow() throws Exception {
         addLayout("Work");
-        start(shadowOf(activity).getNextStartedActivity());
+        restart();
         add("currency_symbols", "20AC", "20A4");
         pickLayout("Work");
         tap("₤");
-        ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(1).performClick();
+        keyDialogRow().getChildAt(1).performClick();
         add("currency_symbols", "20A9");
 
         String layout = activity.layoutsTable.getData("Name", "Work").getString("ID");

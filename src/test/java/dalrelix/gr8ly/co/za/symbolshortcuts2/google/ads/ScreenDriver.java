@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.DragEvent;
@@ -71,6 +72,12 @@ public abstract class ScreenDriver {
     protected void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the key, then Remove, then Remove this (BUTTON_NEUTRAL) or Remove group (BUTTON_POSITIVE). */
+    protected void remove(String lineStart, int which) {
+        click(tap(lineStart), DialogInterface.BUTTON_NEGATIVE);
+        click((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), which);
     }
 
     protected int stored(String database) {

@@ -161,8 +161,7 @@ public class SymbolShortcuts2Test extends ScreenDriver {
         click(tap("€"), DialogInterface.BUTTON_NEUTRAL);
         assertEquals(1, stored("contactsManager"));
 
-        click(tap("€"), DialogInterface.BUTTON_NEGATIVE);
-        click((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        remove("€", DialogInterface.BUTTON_NEUTRAL);
         assertEquals(2, stored("history"));
         assertEquals(2, activity.gridview.getAdapter().getCount());
         assertTrue(SymbolShortcuts2.ArrayOfHistoryName.get(0).startsWith("₤"));

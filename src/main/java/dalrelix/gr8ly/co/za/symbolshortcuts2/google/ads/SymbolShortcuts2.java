@@ -166,7 +166,7 @@ public class SymbolShortcuts2 extends AppCompatActivity implements
         findViewById(R.id.addLayout).setOnClickListener(v -> appDialogs.showAddLayoutDialog());
         findViewById(R.id.layoutInformation).setOnClickListener(v -> appDialogs.showLayoutInformationDialog());
 
-        // A sub key grid that was open stays open while its parent key is stored.
+        // A sub key grid that was open when the app closed opens again.
         if (!applicationProperties.getProperty("keyboard.layout.sub.parentID", "").equals("")) {
             appDialogs.subKeyGrid(null, true);
         } else {

@@ -242,6 +242,27 @@ public class KeyboardLayoutsTest extends ScreenDriver {
         assertEquals("Sub keys: 1", ((TextView) keyDialogRow().getChildAt(0)).getText().toString());
         remove("€", DialogInterface.BUTTON_NEUTRAL);
         assertEquals(0, activity.subSymbolsTable.getAllItem(null).length());
+
+        // History still knows € after the sub key went, so viewing € again stores nothing.
+        int history = stored("history");
+        drawer("currency_symbols");
+        tap("20AC");
+        assertEquals(history, stored("history"));
+    }
+
+    @Test
+    public void removeGroupInANamedLayoutLeavesOtherLayouts() {
+        addLayout("Work");
+        restart();
+        add("currency_symbols", "20AC");
+        addLayout("Home");
+        restart();
+        add("currency_symbols", "20AC");
+        pickLayout("Home");
+        remove("€", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(), grid());
+        pickLayout("Work");
+        assertEquals(Arrays.asList("€"), grid());
     }
 
     @Test

@@ -724,14 +724,14 @@ public class Gr8lyKeyboard extends InputMethodService implements
                     getCurrentInputConnection().commitText(" ", 1);
                 } else {
 
-                    getCurrentInputConnection().commitText(" ", 1);
-
                     int isenabledDot = !applicationProperties.containsKey("input.auto.caps.dot") || !applicationProperties.get("input.auto.caps.dot").equals(("false")) || !ic.getTextBeforeCursor(1, 0).toString().equals(".")
                             ? 1 : 0;
                     int isenabledQuestion = (!applicationProperties.containsKey("input.auto.caps.question") || !applicationProperties.get("input.auto.caps.question").equals(("false")) || !ic.getTextBeforeCursor(1, 0).toString().equals("?"))
-                            ? 1 : isenabledDot;
+                            ? isenabledDot : 0;
                     int isenabledExclamation = (!applicationProperties.containsKey("input.auto.caps.exclamation") || !applicationProperties.get("input.auto.caps.exclamation").equals(("false")) || !ic.getTextBeforeCursor(1, 0).toString().equals("!"))
-                            ? 1 : isenabledQuestion;
+                            ? isenabledQuestion : 0;
+
+                    getCurrentInputConnection().commitText(" ", 1);
 
                     if (isenabledExclamation != 0) {
                         caps = true;

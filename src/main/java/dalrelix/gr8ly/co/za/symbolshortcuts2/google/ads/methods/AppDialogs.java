@@ -1175,7 +1175,7 @@ public class AppDialogs {
 						if (activity.fileName.endsWith("basic_symbols")) {
 							if (dbName.equals("keyboard_layout")) {
 								if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
-									activity.symbolsTable.deleteGroup("Filename", activity.fileName);
+									deleteLayoutGroup();
 								} else {
 									activity.db.deleteGroup(new Contact(activity.sym + "\t"
 											+ activity.code + "\t" + activity.name, "\t"
@@ -1189,7 +1189,7 @@ public class AppDialogs {
 						} else {
 							if (dbName.equals("keyboard_layout")) {
 								if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
-									activity.symbolsTable.deleteGroup("Filename", activity.fileName);
+									deleteLayoutGroup();
 								} else {
 									activity.db.deleteGroup(new Contact(activity.sym + "\t"
 											+ activity.uni + "\t" + activity.htm + "\t"
@@ -1274,6 +1274,20 @@ public class AppDialogs {
 		return null;
 	}
 
+	/* Deletes the active named layout's keys of the chosen file; other layouts keep theirs */
+	private void deleteLayoutGroup() {
+		try {
+			JSONArray layoutData = activity.symbolsTable.getData("Layout_ID", activity.layoutsTable.getData("Name",
+					activity.applicationProperties.getProperty("keyboard.layout.name")).getString("ID"), "Sequence");
+			for (int i = 0; i < layoutData.length(); i++) {
+				if (layoutData.getJSONObject(i).getString("Filename").equals(activity.fileName))
+					activity.symbolsTable.deleteContact("ID", layoutData.getJSONObject(i).getString("ID"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public Intent showSettingsClearDialog(final String dbName, int title,
 			int message) throws Resources.NotFoundException {
 		/* Code to show dialog to delete symbols from the database */
@@ -1336,8 +1350,8 @@ public class AppDialogs {
 		new AlertDialog.Builder(context)
 				.setTitle(
 						context.getResources().getString(
-								R.string.action_clear_fav))
-				.setMessage(context.getResources().getString(R.string.fav_clear))
+								dbName.equals("history") ? R.string.action_clear_his : R.string.action_clear_fav))
+				.setMessage(context.getResources().getString(dbName.equals("history") ? R.string.his_clear : R.string.fav_clear))
 				.setIcon(
 						context.getResources().getDrawable(
 								android.R.drawable.ic_dialog_alert))

@@ -454,7 +454,7 @@ public class AppMethods {
 
     /**
      * Renumbers stored order after a drag so positions run 1..n. For example, sequences 1, 3, 4
-     * become 1, 2, 3. Any value other than "keyboard_layout" is treated as history. This always
+     * become 1, 2, 3. Only "keyboard_layout" and "history" are renumbered. This always
      * returns true.
      */
     public boolean orderIndex(String stringExtra) {
@@ -488,7 +488,7 @@ public class AppMethods {
             }
             // The cached list is cleared so the next createGrid reloads it in the new order.
             SymbolShortcuts2.ArrayOfName.clear();
-        } else {
+        } else if (stringExtra.equals("history")) {
             int i = 1;
             for (Contact cn : activity.dbHistory.getAllContacts("history")) {
                 if (cn.getID() != i) {

@@ -173,6 +173,14 @@ public class Gr8lyKeyboardTest {
         return labels;
     }
 
+    /** The framework draws a key's icon at its own size, so each must fit inside its key. */
+    private void assertIconsFit() {
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+            if (key.icon != null)
+                assertTrue(key.icon.getIntrinsicWidth() <= key.width && key.icon.getIntrinsicHeight() <= key.height);
+        }
+    }
+
     /** Draws the keyboard view and counts the pixels in the green of its sub key marker. */
     private int greenPixels() {
         view.measure(View.MeasureSpec.makeMeasureSpec(view.getKeyboard().getMinWidth(), View.MeasureSpec.EXACTLY),
@@ -231,6 +239,28 @@ public class Gr8lyKeyboardTest {
     }
 
     @Test
+    public void spaceAfterAMarkCapitalisesAsSettingsSay() throws Exception {
+        store("a", "b", "c", ".", "?");
+        saveProperties("input.auto.caps.dot", "false", "input.auto.caps.question", "false", "input.auto.space.question", "false");
+        show(EditorInfo.IME_ACTION_UNSPECIFIED);
+        type("a", ".");
+        touch(key(32));
+        type("b", "?");
+        touch(key(32));
+        type("c");
+        assertEquals("A. b? c", text());
+
+        saveProperties("input.auto.space.question", "false");
+        show(EditorInfo.IME_ACTION_UNSPECIFIED);
+        type("a", ".");
+        touch(key(32));
+        type("b", "?");
+        touch(key(32));
+        type("c");
+        assertEquals("A. B? C", text());
+    }
+
+    @Test
     public void deleteRemovesACharacterOrAWholeSymbol() {
         store("a", THUMBS_UP);
         show(EditorInfo.IME_ACTION_UNSPECIFIED);
@@ -278,8 +308,10 @@ public class Gr8lyKeyboardTest {
         // 4 rows of 10: the first page ends with the right arrow, later pages start their last row
         // with the left arrow, so they hold one symbol fewer.
         assertEquals(symbols.subList(0, 39), labels());
+        assertIconsFit();
         touch(key(KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(symbols.subList(39, 77), labels());
+        assertIconsFit();
         touch(key(KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(symbols.subList(77, 100), labels());
         touch(key(KeyEvent.KEYCODE_DPAD_LEFT));

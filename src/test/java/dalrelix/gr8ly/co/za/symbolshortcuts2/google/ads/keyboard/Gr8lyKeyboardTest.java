@@ -241,23 +241,17 @@ public class Gr8lyKeyboardTest {
     @Test
     public void spaceAfterAMarkCapitalisesAsSettingsSay() throws Exception {
         store("a", "b", "c", ".", "?");
-        saveProperties("input.auto.caps.dot", "false", "input.auto.caps.question", "false", "input.auto.space.question", "false");
-        show(EditorInfo.IME_ACTION_UNSPECIFIED);
-        type("a", ".");
-        touch(key(32));
-        type("b", "?");
-        touch(key(32));
-        type("c");
-        assertEquals("A. b? c", text());
-
-        saveProperties("input.auto.space.question", "false");
-        show(EditorInfo.IME_ACTION_UNSPECIFIED);
-        type("a", ".");
-        touch(key(32));
-        type("b", "?");
-        touch(key(32));
-        type("c");
-        assertEquals("A. B? C", text());
+        for (String[] capsAndText : new String[][]{{"false", "A. b? c"}, {"true", "A. B? C"}}) {
+            saveProperties("input.auto.caps.dot", capsAndText[0], "input.auto.caps.question", capsAndText[0],
+                    "input.auto.space.question", "false");
+            show(EditorInfo.IME_ACTION_UNSPECIFIED);
+            type("a", ".");
+            touch(key(32));
+            type("b", "?");
+            touch(key(32));
+            type("c");
+            assertEquals(capsAndText[1], text());
+        }
     }
 
     @Test

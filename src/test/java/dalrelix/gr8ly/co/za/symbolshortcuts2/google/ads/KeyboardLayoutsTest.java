@@ -1,6 +1,8 @@
 package dalrelix.gr8ly.co.za.symbolshortcuts2.google.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -99,6 +102,18 @@ public class KeyboardLayoutsTest extends ScreenDriver {
         assertEquals("Copy", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         assertEquals("Sub keys: 0", ((TextView) keyDialogRow().getChildAt(0)).getText().toString());
         assertEquals("Add more", ((Button) keyDialogRow().getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aKeyThatCannotBeDrawnGetsABlankTileOfItsOwn() {
+        add("currency_symbols", "20AC");
+        drawer("keyboard_layout");
+        SymbolShortcuts2.ArrayOfName.add("x\tno_such_file");
+        ListAdapter tiles = activity.gridview.getAdapter();
+        View euro = tiles.getView(0, null, activity.gridview);
+        View blank = tiles.getView(1, null, activity.gridview);
+        assertNotSame(euro, blank);
+        assertNull(blank.getBackground());
     }
 
     @Test

@@ -129,10 +129,11 @@ public class SettingsTest extends ScreenDriver {
     @Test
     public void saveKeepsTheOldValueForTextOutOfRangeOrNotDigits() throws Exception {
         openSettings();
-        String[][] rejected = {{"14", "301", "-5"}, {"0", "101", "2.5"}, {"19", "61", "4O"}, {"0", "21", " 3"}, {"0", "21", "x"}};
+        String[][] rejected = {{"14", "301", "-5", "12345678901"}, {"0", "101", "2.5", "12345678901"},
+                {"19", "61", "4O", "12345678901"}, {"0", "21", " 3", "12345678901"}, {"0", "21", "x", "12345678901"}};
         int[] fields = {R.id.KeyboardButtonWidth, R.id.KeyboardButtonsPerRow, R.id.KeyboardButtonHeight,
                 R.id.KeyboardRows, R.id.keyboardButtonPadding};
-        for (int tried = 0; tried < 3; tried++) {
+        for (int tried = 0; tried < 4; tried++) {
             for (int f = 0; f < fields.length; f++)
                 field(fields[f]).setText(rejected[f][tried]);
             save();

@@ -332,9 +332,9 @@ public class Settings extends AppCompatActivity implements
                 // Example: "400" leaves the old width in place.
                 if (keyboardButtonWidth.getText() != null && !keyboardButtonWidth.getText().toString().equals("")) {
 
-                    // isDigitsOnly rules out text such as "-5" or "2.5" before Integer.valueOf
-                    // parses it.
-                    if (TextUtils.isDigitsOnly(keyboardButtonWidth.getText().toString())) {
+                    // isDigitsOnly rules out text such as "-5" or "2.5", and fewer than ten digits
+                    // keep the number inside int, before Integer.valueOf parses it.
+                    if (TextUtils.isDigitsOnly(keyboardButtonWidth.getText().toString()) && keyboardButtonWidth.getText().length() < 10) {
 
                         if (Integer.valueOf(keyboardButtonWidth.getText().toString()) >= 15 && Integer.valueOf(keyboardButtonWidth.getText().toString()) <= 300) {
 
@@ -345,7 +345,7 @@ public class Settings extends AppCompatActivity implements
 
                 if (numberOfButtonsPerRow.getText() != null && !numberOfButtonsPerRow.getText().toString().equals("")) {
 
-                    if (TextUtils.isDigitsOnly(numberOfButtonsPerRow.getText().toString())) {
+                    if (TextUtils.isDigitsOnly(numberOfButtonsPerRow.getText().toString()) && numberOfButtonsPerRow.getText().length() < 10) {
 
                         // Buttons per row are accepted from 1 to 100.
                         if (Integer.valueOf(numberOfButtonsPerRow.getText().toString()) >= 1 && Integer.valueOf(numberOfButtonsPerRow.getText().toString()) <= 100) {
@@ -357,7 +357,7 @@ public class Settings extends AppCompatActivity implements
 
                 if (keyboardButtonHeight.getText() != null && !keyboardButtonHeight.getText().toString().equals("")) {
 
-                    if (TextUtils.isDigitsOnly(keyboardButtonHeight.getText().toString())) {
+                    if (TextUtils.isDigitsOnly(keyboardButtonHeight.getText().toString()) && keyboardButtonHeight.getText().length() < 10) {
 
                         // Button height is accepted from 20 to 60.
                         if (Integer.valueOf(keyboardButtonHeight.getText().toString()) >= 20 && Integer.valueOf(keyboardButtonHeight.getText().toString()) <= 60) {
@@ -369,7 +369,7 @@ public class Settings extends AppCompatActivity implements
 
                 if (keyboardRows.getText() != null && !keyboardRows.getText().toString().equals("")) {
 
-                    if (TextUtils.isDigitsOnly(keyboardRows.getText().toString())) {
+                    if (TextUtils.isDigitsOnly(keyboardRows.getText().toString()) && keyboardRows.getText().length() < 10) {
 
                         // Rows are accepted from 1 to 20.
                         if (Integer.valueOf(keyboardRows.getText().toString()) >= 1 && Integer.valueOf(keyboardRows.getText().toString()) <= 20) {
@@ -381,7 +381,7 @@ public class Settings extends AppCompatActivity implements
 
                 if (keyboardButtonPadding.getText() != null && !keyboardButtonPadding.getText().toString().equals("")) {
 
-                    if (TextUtils.isDigitsOnly(keyboardButtonPadding.getText().toString())) {
+                    if (TextUtils.isDigitsOnly(keyboardButtonPadding.getText().toString()) && keyboardButtonPadding.getText().length() < 10) {
 
                         // Padding is accepted from 1 to 20, although the screen shows 5 when the
                         // key is absent.

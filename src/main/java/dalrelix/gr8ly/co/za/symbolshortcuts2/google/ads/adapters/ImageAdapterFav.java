@@ -70,8 +70,8 @@ public class ImageAdapterFav extends BaseAdapter {
         final String symbolSelect = nearsecondtoken.nextElement().toString();
         try {
             if(!symbolsList.getItem(position).toString().endsWith("basic_symbols")){
-                // Skips fields two to six. An entry with fewer than seven fields throws, which the
-                // catch below prints.
+                // Skips fields two to six. An entry with fewer than seven fields throws, and the
+                // catch below prints it and leaves the tile blank.
                 for (int i = 0; i < 5; i++) {
                     nearsecondtoken.nextElement();
                 }
@@ -99,7 +99,7 @@ public class ImageAdapterFav extends BaseAdapter {
             int width = bounds.width();
             if (width > 50 && width < 100) {
                 textSize = 20;
-            } else if (width > 100) {
+            } else if (width >= 100) {
                 textSize = 10;
             } else {
                 textSize = 40;
@@ -116,7 +116,10 @@ public class ImageAdapterFav extends BaseAdapter {
 
         }catch(Exception e){
             System.out.println(symbolsList.getItem(position).toString() + ", Symbol Index:" + position);
-            System.out.println(e.getStackTrace());
+            e.printStackTrace();
+            // A blank tile of this position's own, not the view of the call before.
+            textView = convertView != null ? (ImageView) convertView : new ImageView(mContext);
+            textView.setBackground(null);
         }
         // Set on every call, including recycled views, so the listener always captures this call's
         // position.

@@ -78,11 +78,11 @@ public class ImageAdapterSym extends BaseAdapter {
         int height = bounds.height();
         int width = bounds.width();
         int textSize = 40;
-        // The symbol is measured at 40px. Widths 51–99 draw at 20 and widths over 100 at 10.
-        // Everything else, including exactly 50 or exactly 100, keeps 40.
+        // The symbol is measured at 40px. Widths 51–99 draw at 20 and widths from 100 at 10.
+        // Everything else, including exactly 50, keeps 40.
         if (width > 50 && width < 100) {
             textSize = 20;
-        } else if (width > 100) {
+        } else if (width >= 100) {
             textSize = 10;
         } else {
             textSize = 40;

@@ -117,6 +117,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             contact = new Contact(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2));
         }
+        cursor.close();
         // return contact
         return contact;
     }
@@ -164,6 +165,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
 
         // return contact list
+        cursor.close();
         db.close();
         return contactList;
     }
@@ -194,6 +196,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
 
         // return contact list
+        cursor.close();
         return contactList;
     }
 

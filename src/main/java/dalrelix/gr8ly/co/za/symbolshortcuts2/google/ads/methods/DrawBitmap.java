@@ -139,10 +139,10 @@ public class DrawBitmap {
     }
 
     public boolean equals(Bitmap bitmap1, Bitmap bitmap2){
-        ByteBuffer buffer1 = ByteBuffer.allocate(10000);
+        ByteBuffer buffer1 = ByteBuffer.allocate(bitmap1.getByteCount());
         bitmap1.copyPixelsToBuffer(buffer1);
 
-        ByteBuffer buffer2 = ByteBuffer.allocate(10000);
+        ByteBuffer buffer2 = ByteBuffer.allocate(bitmap2.getByteCount());
         bitmap2.copyPixelsToBuffer(buffer2);
 
         if (Arrays.equals(buffer1.array(), buffer2.array())){

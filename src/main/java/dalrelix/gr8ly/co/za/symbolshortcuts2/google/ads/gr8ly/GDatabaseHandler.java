@@ -163,6 +163,7 @@ public class GDatabaseHandler extends SQLiteOpenHelper {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -195,6 +196,7 @@ public class GDatabaseHandler extends SQLiteOpenHelper {
                     jsonArray.put(jsonObject);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -227,6 +229,7 @@ public class GDatabaseHandler extends SQLiteOpenHelper {
                     contactList.put(jsonObject);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             db.close();
         } catch (JSONException e) {
@@ -362,6 +365,7 @@ public class GDatabaseHandler extends SQLiteOpenHelper {
         if(cursor.getCount() != 0){
             id = Integer.valueOf(cursor.getString(0));
         }
+        cursor.close();
         return id;
     }
 }

@@ -21,7 +21,7 @@ public class GDate {
         try {
             currentDate = dateFormat.parse(date);
         } catch (ParseException e) {
-
+            throw new IllegalArgumentException(e);
         }
         calendar = Calendar.getInstance();
         calendar.setTime(currentDate);
@@ -53,11 +53,11 @@ public class GDate {
         String dateToParse = day+" "+month+" "+year;
         String dateFormatString = dd+" "+mm+" "+yy;
 
-        dateFormat = new SimpleDateFormat(dateFormatString);
+        dateFormat = new SimpleDateFormat(dateFormatString.trim());
         try {
             currentDate = dateFormat.parse(dateToParse.trim());
         } catch (ParseException e) {
-
+            throw new IllegalArgumentException(e);
         }
         calendar = Calendar.getInstance();
         calendar.setTime(currentDate);
@@ -73,7 +73,7 @@ public class GDate {
         try {
             currentDate = dateFormat.parse(date);
         } catch (ParseException e) {
-
+            throw new IllegalArgumentException(e);
         }
         calendar.setTime(currentDate);
     }

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.logging.Level;
@@ -46,7 +47,7 @@ public class GHTTPConnect {
             try {
                 TLSSocketFactory tlsSocketFactory = new TLSSocketFactory();
                 URL phpFile = new URL(phpFilePath);
-                String parameters = "command=" + new JSONObject(phpFileParameters);
+                String parameters = "command=" + URLEncoder.encode(new JSONObject(phpFileParameters).toString(), "UTF-8");
 
                 connection = (HttpsURLConnection) phpFile.openConnection();
                 connection.setSSLSocketFactory(tlsSocketFactory);
@@ -81,7 +82,7 @@ public class GHTTPConnect {
             }
             try {
                 InputStream inputStream = (connection == null ? null : connection.getInputStream());
-                String pageText = new BufferedReader(new InputStreamReader(inputStream)).readLine();
+                String pageText = inputStream == null ? null : new BufferedReader(new InputStreamReader(inputStream)).readLine();
                 System.out.println("dbString: ------------------>" + pageText);
                 if (pageText != null) {
                     if (pageText.startsWith("{")) {
@@ -126,7 +127,7 @@ public class GHTTPConnect {
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("User-Agent", "Applet");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                connection.setRequestProperty("Content-Length", "" + phpFileParameters.length());
+                connection.setRequestProperty("Content-Length", "" + phpFileParameters.getBytes().length);
 
                 if (Build.VERSION.SDK_INT > 9) {
                     StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -150,7 +151,7 @@ public class GHTTPConnect {
             }
             try {
                 InputStream inputStream = (connection == null ? null : connection.getInputStream());
-                String dbString = new BufferedReader(new InputStreamReader(inputStream)).readLine();
+                String dbString = inputStream == null ? null : new BufferedReader(new InputStreamReader(inputStream)).readLine();
 
                 if (debugMode) {
                     System.out.println("Value from server: " + dbString);
@@ -212,7 +213,7 @@ public class GHTTPConnect {
         HttpsURLConnection connection = null;
         try {
             URL phpFile = new URL(phpFilePath);
-            String parameters = "command=" + phpFileParameters;
+            String parameters = "command=" + URLEncoder.encode(phpFileParameters, "UTF-8");
             connection = (HttpsURLConnection) phpFile.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -233,10 +234,10 @@ public class GHTTPConnect {
         }
         try {
             InputStream inputStream = (connection == null ? null : connection.getInputStream());
-            String dbString = new BufferedReader(new InputStreamReader(inputStream)).readLine();
+            String dbString = inputStream == null ? null : new BufferedReader(new InputStreamReader(inputStream)).readLine();
             String string = "\ufeffInsert/Update successful";
-            // the reply is compared but does not decide the result
-            dbString.equals(string);
+            // only the server's success reply counts as done
+            insertDataToDB = string.equals(dbString);
         } catch (IOException ex) {
             insertDataToDB = false;
             Logger.getLogger(GHTTPConnect.class.getName()).log(Level.SEVERE, null, ex);
@@ -253,9 +254,9 @@ public class GHTTPConnect {
         HttpsURLConnection connection = null;
         try {
             URL phpFile = new URL(filePath);
-            String parameters = "command={\"query\":\"update\",\"operation\":" + JSONObject.quote(operation)
+            String parameters = "command=" + URLEncoder.encode("{\"query\":\"update\",\"operation\":" + JSONObject.quote(operation)
                     + ",\"in\":" + JSONObject.quote(in) + ",\"val\":" + JSONObject.quote(val)
-                    + ",\"upval\":" + JSONObject.quote(upVal) + "}";
+                    + ",\"upval\":" + JSONObject.quote(upVal) + "}", "UTF-8");
 
             connection = (HttpsURLConnection) phpFile.openConnection();
             connection.setDoInput(true);
@@ -277,11 +278,11 @@ public class GHTTPConnect {
         }
         try {
             InputStream inputStream = (connection == null ? null : connection.getInputStream());
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            String dbString = bufferedReader.readLine();
+            BufferedReader bufferedReader = inputStream == null ? null : new BufferedReader(new InputStreamReader(inputStream));
+            String dbString = bufferedReader == null ? null : bufferedReader.readLine();
             String string = "\ufeffInsert/Update successful";
-            // the reply is compared but does not decide the result
-            dbString.equals(string);
+            // only the server's success reply counts as done
+            updateDataToDB = string.equals(dbString);
         } catch (IOException ex) {
             updateDataToDB = false;
             Logger.getLogger(GHTTPConnect.class.getName()).log(Level.SEVERE, null, ex);
@@ -298,8 +299,8 @@ public class GHTTPConnect {
         HttpsURLConnection connection = null;
         try {
             URL phpFile = new URL(filePath);
-            String parameters = "command={\"query\":\"delete\",\"operation\":" + JSONObject.quote(operation)
-                    + ",\"in\":" + JSONObject.quote(in) + "}";
+            String parameters = "command=" + URLEncoder.encode("{\"query\":\"delete\",\"operation\":" + JSONObject.quote(operation)
+                    + ",\"in\":" + JSONObject.quote(in) + "}", "UTF-8");
 
             connection = (HttpsURLConnection) phpFile.openConnection();
             connection.setDoInput(true);
@@ -320,11 +321,11 @@ public class GHTTPConnect {
         }
         try {
             InputStream inputStream = (connection == null ? null : connection.getInputStream());
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            String dbString = bufferedReader.readLine();
+            BufferedReader bufferedReader = inputStream == null ? null : new BufferedReader(new InputStreamReader(inputStream));
+            String dbString = bufferedReader == null ? null : bufferedReader.readLine();
             String string = "\ufeffDeletion successful";
-            // the reply is compared but does not decide the result
-            dbString.equals(string);
+            // only the server's success reply counts as done
+            deleteDataDB = string.equals(dbString);
         } catch (IOException ex) {
             deleteDataDB = false;
             Logger.getLogger(GHTTPConnect.class.getName()).log(Level.SEVERE, null, ex);

@@ -1,7 +1,9 @@
 package dalrelix.gr8ly.co.za.symbolshortcuts2.google.ads.gr8ly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -57,7 +60,9 @@ public class GHTTPConnectTest {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/app.php", exchange -> {
-            posted.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            // Decoded as a form, the way the server reads the post.
+            posted.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                    StandardCharsets.UTF_8));
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
@@ -93,5 +98,38 @@ public class GHTTPConnectTest {
         GHTTPConnect connect = new GHTTPConnect(RuntimeEnvironment.getApplication());
         assertNull(connect.getPHPData("{\"query\":\"select\"}", url, false));
         assertEquals("Error: no such table", connect.getPHPValue("name=value", url, false));
+    }
+
+    @Test
+    public void theServerReadsTheCommandWholeAndOnlyItsSuccessReplyCounts() {
+        reply = "{}";
+        new GHTTPConnect(RuntimeEnvironment.getApplication()).getPHPData("{\"note\":\"1+1 is 100% sure\"}", url, false);
+        assertEquals("command={\"note\":\"1+1 is 100% sure\"}", posted.get(0));
+
+        reply = "\ufeffInsert/Update successful";
+        assertTrue(GHTTPConnect.insertData("{\"note\":\"1+1\"}", url));
+        assertEquals("command={\"note\":\"1+1\"}", posted.get(1));
+        assertTrue(GHTTPConnect.updateData("symbols", "ID", "7", "1+1", url));
+        assertEquals("command={\"query\":\"update\",\"operation\":\"symbols\",\"in\":\"ID\",\"val\":\"7\",\"upval\":\"1+1\"}", posted.get(2));
+        reply = "\ufeffDeletion successful";
+        assertTrue(GHTTPConnect.deleteData("symbols", "1+1", url));
+        assertEquals("command={\"query\":\"delete\",\"operation\":\"symbols\",\"in\":\"1+1\"}", posted.get(3));
+
+        for (String failed : new String[]{"Error: no such table", ""}) {
+            reply = failed;
+            assertFalse(GHTTPConnect.insertData("{}", url));
+            assertFalse(GHTTPConnect.updateData("symbols", "ID", "7", "8", url));
+            assertFalse(GHTTPConnect.deleteData("symbols", "7", url));
+        }
+    }
+
+    @Test
+    public void aBadAddressGivesNoAnswer() {
+        GHTTPConnect connect = new GHTTPConnect(RuntimeEnvironment.getApplication());
+        assertNull(connect.getPHPData("{}", "no address", false));
+        assertNull(connect.getPHPValue("name=value", "no address", false));
+        assertFalse(GHTTPConnect.insertData("{}", "no address"));
+        assertFalse(GHTTPConnect.updateData("symbols", "ID", "7", "8", "no address"));
+        assertFalse(GHTTPConnect.deleteData("symbols", "7", "no address"));
     }
 }

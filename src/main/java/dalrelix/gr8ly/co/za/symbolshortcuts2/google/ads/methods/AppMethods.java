@@ -634,9 +634,9 @@ public class AppMethods {
         // missing key makes get(i) return null and throws on the array access.
         for (int i = 0; i < hashmap.size(); i++) {
             System.out.println(i + " index");
-            String code_point = hashmap.get(i)[0].toString();
-            String unicode_name = hashmap.get(i)[1].toString();
-            String unicode_block = hashmap.get(i)[2].toString();
+            String code_point = hashmap.get(i)[0];
+            String unicode_name = hashmap.get(i)[1];
+            String unicode_block = hashmap.get(i)[2];
 
             char[] chars;
 
@@ -655,17 +655,17 @@ public class AppMethods {
             // Html.toHtml wraps the text in paragraph markup with a dir attribute. These
             // replacements remove that markup piece by piece, including all spaces.
             String htmlEntity = Html.toHtml(new SpannedString(symbol)).replaceAll(".>|<.", "").replace("dir=\"rtl","").replace("dir=\"ltr","").replaceAll(" ", "");
-            String html_numerical_Entity = "";
-            String html_alpha_Entity = "";
+            String utf8 = "";
+            String utf16 = "";
 
             try {
                 // Each UTF-8 byte is written as %XX, and the percent signs become spaces. For
                 // example, "×" gives "%C3%97", stored as " C3 97". Letters and digits pass through
                 // unchanged, so "q" stays "q".
-                html_numerical_Entity = URLEncoder.encode(symbol, "utf-8").replace("%", " ");
+                utf8 = URLEncoder.encode(symbol, "utf-8").replace("%", " ");
                 // Java's "UTF-16" charset writes a byte order mark first. So "×" gives
                 // "%FE%FF%00%D7", stored as " FE FF 00 D7".
-                html_alpha_Entity = URLEncoder.encode(symbol, "utf-16").replace("%", " ");
+                utf16 = URLEncoder.encode(symbol, "utf-16").replace("%", " ");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -673,8 +673,8 @@ public class AppMethods {
             SymbolShortcuts2.ArrayOfName.add(symbol + "\t"
                     + code_point + "\t"
                     + htmlEntity + "\t"
-                    + html_numerical_Entity + "\t"
-                    + html_alpha_Entity + "\t"
+                    + utf8 + "\t"
+                    + utf16 + "\t"
                     + unicode_name + "\t"
                     + unicode_block);
 
@@ -683,8 +683,8 @@ public class AppMethods {
             contact = new Contact(symbol + "\t"
                     + code_point + "\t"
                     + htmlEntity + "\t"
-                    + html_numerical_Entity + "\t"
-                    + html_alpha_Entity + "\t"
+                    + utf8 + "\t"
+                    + utf16 + "\t"
                     + unicode_name,
                     "\t"
                             + unicode_block);

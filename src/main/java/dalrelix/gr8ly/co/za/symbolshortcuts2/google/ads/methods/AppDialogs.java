@@ -655,13 +655,6 @@ public class AppDialogs {
 		// priority and sends it to addSubKey. Otherwise a layout name other than "Default" sends
 		// it to addNewLayoutKey, and otherwise it goes to the default database. Duplicates are
 		// checked only against the in-memory ArrayOfName. The method always returns null.
-		String sym1;
-		String uni1;
-		String htm1;
-		String utf81;
-		String utf161;
-		String name;
-		String codeLayout;
 
 		if (!activity.mSubscribedToGr8ly) {
 			activity.showInterstitial();
@@ -676,15 +669,9 @@ public class AppDialogs {
 						+ activity.fileName);
 
 				if (activity.applicationProperties.containsKey("keyboard.layout.sub.parentID") && !activity.applicationProperties.getProperty("keyboard.layout.sub.parentID").equals("")){
-					sym1 = activity.sym;
-					codeLayout = activity.code;
-					name = activity.name;
-					addSubKey(sym1 + "\t" + codeLayout + "\t" + name + "\t" + activity.fileName);
+					addSubKey(activity.sym + "\t" + activity.code + "\t" + activity.name + "\t" + activity.fileName);
 				} else if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
-					sym1 = activity.sym;
-					codeLayout = activity.code;
-					name = activity.name;
-					addNewLayoutKey(sym1 + "\t" + codeLayout + "\t" + name, activity.fileName);
+					addNewLayoutKey(activity.sym + "\t" + activity.code + "\t" + activity.name, activity.fileName);
 				} else {
 					activity.db.addContact(new Contact(activity.sym + "\t"
 							+ activity.code + "\t" + activity.name, "\t"
@@ -698,23 +685,11 @@ public class AppDialogs {
 						+ activity.fileName);
 
 				if (activity.applicationProperties.containsKey("keyboard.layout.sub.parentID") && !activity.applicationProperties.getProperty("keyboard.layout.sub.parentID").equals("")){
-					sym1 = activity.sym;
-					uni1 = activity.uni;
-					htm1 = activity.htm;
-					utf81 = activity.utf8;
-					utf161 = activity.utf16;
-					name = activity.name;
-					addSubKey(sym1 + "\t" + uni1 + "\t" + htm1 + "\t" + utf81
-							+ "\t" + utf161 + "\t" + name + "\t"
+					addSubKey(activity.sym + "\t" + activity.uni + "\t" + activity.htm + "\t" + activity.utf8
+							+ "\t" + activity.utf16 + "\t" + activity.name + "\t"
 							+ activity.fileName);								
 				} else if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
-					sym1 = activity.sym;
-					uni1 = activity.uni;
-					htm1 = activity.htm;
-					utf81 = activity.utf8;
-					utf161 = activity.utf16;
-					name = activity.name;
-					addNewLayoutKey(sym1 + "\t" + uni1 + "\t" + htm1 + "\t" + utf81 + "\t" + utf161 + "\t" + name, activity.fileName);
+					addNewLayoutKey(activity.sym + "\t" + activity.uni + "\t" + activity.htm + "\t" + activity.utf8 + "\t" + activity.utf16 + "\t" + activity.name, activity.fileName);
 				} else {				
 					activity.db.addContact(new Contact((activity.sym) + "\t"
 							+ activity.uni + "\t" + activity.htm + "\t"
@@ -745,15 +720,9 @@ public class AppDialogs {
 							+ activity.fileName);
 
 					if (activity.applicationProperties.containsKey("keyboard.layout.sub.parentID") && !activity.applicationProperties.getProperty("keyboard.layout.sub.parentID").equals("")){
-						sym1 = activity.sym;
-						codeLayout = activity.code;
-						name = activity.name;
-						addSubKey(sym1 + "\t" + codeLayout + "\t" + name + "\t" + activity.fileName);
+						addSubKey(activity.sym + "\t" + activity.code + "\t" + activity.name + "\t" + activity.fileName);
 					} else if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
-						sym1 = activity.sym;
-						codeLayout = activity.code;
-						name = activity.name;
-						addNewLayoutKey(sym1 + "\t" + codeLayout + "\t" + name, activity.fileName);
+						addNewLayoutKey(activity.sym + "\t" + activity.code + "\t" + activity.name, activity.fileName);
 					} else {									
 						activity.db.addContact(new Contact((activity.sym) + "\t" + activity.code + "\t"
 								+ activity.name, "\t" + activity.fileName));
@@ -782,22 +751,10 @@ public class AppDialogs {
 
 
 					if (activity.applicationProperties.containsKey("keyboard.layout.sub.parentID") && !activity.applicationProperties.getProperty("keyboard.layout.sub.parentID").equals("")) {
-						sym1 = activity.sym;
-						uni1 = activity.uni;
-						htm1 = activity.htm;
-						utf81 = activity.utf8;
-						utf161 = activity.utf16;
-						name = activity.name;
-						addSubKey(sym1 + "\t" + uni1 + "\t" + htm1 + "\t" + utf81 + "\t" + utf161 + "\t" + name + "\t" + activity.fileName);
+						addSubKey(activity.sym + "\t" + activity.uni + "\t" + activity.htm + "\t" + activity.utf8 + "\t" + activity.utf16 + "\t" + activity.name + "\t" + activity.fileName);
 						
 					} else if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
-						sym1 = activity.sym;
-						uni1 = activity.uni;
-						htm1 = activity.htm;
-						utf81 = activity.utf8;
-						utf161 = activity.utf16;
-						name = activity.name;
-						addNewLayoutKey(sym1 + "\t" + uni1 + "\t" + htm1 + "\t" + utf81 + "\t" + utf161 + "\t" + name, activity.fileName);
+						addNewLayoutKey(activity.sym + "\t" + activity.uni + "\t" + activity.htm + "\t" + activity.utf8 + "\t" + activity.utf16 + "\t" + activity.name, activity.fileName);
 					} else {
 						activity.db.addContact(new Contact((activity.sym) + "\t" + activity.uni + "\t" + activity.htm + "\t"
 								+ activity.utf8 + "\t" + activity.utf16 + "\t" + activity.name, "\t" + activity.fileName));
@@ -901,12 +858,6 @@ public class AppDialogs {
 							activity.ArrayOfHistoryName.clear();
 						}
 
-						String sym2;
-						String uni2;
-						String htm2;
-						String utf82;
-						String utf162;
-						String name;
 						String dbParentID = "";
 						String dbLayoutID = "";
 
@@ -941,17 +892,11 @@ public class AppDialogs {
 										for (int i = 0; i < layoutData.length(); i++) {
 											try {
 												String layoutSymbol = layoutData.getJSONObject(i).getString("Symbol_Data");
-												sym2 = activity.sym;
-												// In this branch uni2 holds the code and htm2 holds
-												// the name, so the match string is sym, code and
-												// name joined by tabs.
-												uni2 = 	activity.code;
-												htm2 = activity.name;
 										
 												// Matches on Symbol_Data alone. Every matching row
 												// in the layout is deleted, and dbParentID keeps the
 												// last one's ID for the sub key cleanup below.
-												if (layoutSymbol.equals(sym2 + "\t" + uni2 + "\t" + htm2)) {
+												if (layoutSymbol.equals(activity.sym + "\t" + activity.code + "\t" + activity.name)) {
 													dbParentID = layoutData.getJSONObject(i).getString("ID");
 													activity.symbolsTable.deleteContact("ID", dbParentID);
 												}
@@ -1018,16 +963,10 @@ public class AppDialogs {
 										JSONArray layoutData = activity.symbolsTable.getData("Layout_ID", layoutIDKey, "Sequence");
 										for (int i = 0; i < layoutData.length(); i++) {
 											String layoutSymbol = layoutData.getJSONObject(i).getString("Symbol_Data");
-											sym2 = activity.sym;
-											uni2 = activity.uni;
-											htm2 = activity.htm;
-											utf82 = activity.utf8;
-											utf162 = activity.utf16;
-											name = activity.name;										
 											// Here both Symbol_Data and Filename must match. The
 											// sub keys of each deleted row are removed right away,
 											// using that row's ID.
-											if (layoutSymbol.equals(sym2 + "\t" + uni2 + "\t" + htm2 + "\t" + utf82 + "\t" + utf162 + "\t" + name)
+											if (layoutSymbol.equals(activity.sym + "\t" + activity.uni + "\t" + activity.htm + "\t" + activity.utf8 + "\t" + activity.utf16 + "\t" + activity.name)
 													&& layoutData.getJSONObject(i).getString("Filename").equals(activity.fileName)) {
 												activity.symbolsTable.deleteContact("ID", layoutData.getJSONObject(i).getString("ID"));
 

@@ -323,8 +323,8 @@ public class AppDialogs {
 
 		GButton btn = new GButton(context,
 				context.getResources().getString(R.string.add_more), false);
-		GLabel lblSubKey = new GLabel(context, "", Color.TRANSPARENT,
-				Color.TRANSPARENT, GAndroid.pxToDp(context.getResources(), 5), Color.TRANSPARENT);
+		GLabel lblSubKey = new GLabel(context, "", 0,
+				0, GAndroid.pxToDp(context.getResources(), 5), 0);
 
 		// The sub key count and the "add more" button appear only for top-level layout keys, so
 		// sub keys cannot get sub keys of their own.
@@ -387,15 +387,15 @@ public class AppDialogs {
 
 		// The dialog is created before the button listener is set because subKeyGrid cancels it
 		// through this reference.
-		final AlertDialog alrt = builder.create();
-		alrt.show();
+		final AlertDialog alertDialog = builder.create();
+		alertDialog.show();
 
 		// Must be set before getSubKeyGridJSON, which finds the parent key by comparing against
 		// finalDbSymbol.
 		this.finalDbSymbol = dbSymbol;
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				subKeyGrid(alrt, false);
+				subKeyGrid(alertDialog, false);
 			}
 		});
 
@@ -410,10 +410,10 @@ public class AppDialogs {
 		lblSubKey.setTextColor(Color.WHITE);
 		lblSubKey.setTextSize(20);
 
-		alrt.show();
+		alertDialog.show();
 	}
 
-	public void subKeyGrid(AlertDialog alrt, boolean firstLoad) {
+	public void subKeyGrid(AlertDialog alertDialog, boolean firstLoad) {
 
 		// On a first load the parent key is restored from the stored properties, which sets
 		// finalDbSymbol and the activity symbol fields before the grid is built.
@@ -504,9 +504,9 @@ public class AppDialogs {
 			activity.favInfoLayout.setVisibility(View.VISIBLE);
 		}
 
-		// alrt is null when the grid is opened without a key dialog on screen.
-		if (alrt != null)
-			alrt.cancel();
+		// alertDialog is null when the grid is opened without a key dialog on screen.
+		if (alertDialog != null)
+			alertDialog.cancel();
 	}
 
 	// Sub Key JSON
@@ -524,24 +524,24 @@ public class AppDialogs {
 			try {
 				String selectedName = activity.applicationProperties.getProperty("keyboard.layout.name");
 
-				JSONObject layoutName = activity.layoutsTable.getData("Name", selectedName);
-				String layName = layoutName.getString("ID");
+				JSONObject layout = activity.layoutsTable.getData("Name", selectedName);
+				String layoutID = layout.getString("ID");
 
-				dbLayoutID = layName;	
+				dbLayoutID = layoutID;	
 
-				JSONArray layName1 = activity.symbolsTable.getData("Layout_ID", layName, "Sequence");
+				JSONArray layoutSymbols = activity.symbolsTable.getData("Layout_ID", layoutID, "Sequence");
 
 				// No break, so the last row matching both Symbol_Data and Filename wins. If none
 				// matches, dbParentID stays "" and only sub rows with an empty Parent_ID are
 				// collected.
-				for (int i = 0; i < layName1.length(); i++) {
-					if (layName1.getJSONObject(i).getString("Symbol_Data").equals(finalDbSymbol) && layName1.getJSONObject(i).getString("Filename").equals(activity.fileName))
-						dbParentID = layName1.getJSONObject(i).getString("ID");
+				for (int i = 0; i < layoutSymbols.length(); i++) {
+					if (layoutSymbols.getJSONObject(i).getString("Symbol_Data").equals(finalDbSymbol) && layoutSymbols.getJSONObject(i).getString("Filename").equals(activity.fileName))
+						dbParentID = layoutSymbols.getJSONObject(i).getString("ID");
 				}
 
 				// Only rows whose Table_Name is this layout's ID are searched, so sub keys from
 				// other layouts are never counted.
-				JSONArray subTable = activity.subSymbolsTable.getData("Table_Name", layName, "Sequence");
+				JSONArray subTable = activity.subSymbolsTable.getData("Table_Name", layoutID, "Sequence");
 
 				for (int j = 0; j < subTable.length(); j++) {
 					if (subTable.getJSONObject(j).getString("Parent_ID").equals(dbParentID))
@@ -768,7 +768,7 @@ public class AppDialogs {
 	}	
 
 	//Add key to new layout
-	public void addNewLayoutKey(String symbol, String fluiNaam) {
+	public void addNewLayoutKey(String symbol, String fileName) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			// ID is the last inserted ID plus one. Sequence places the key last in its layout; for
@@ -790,7 +790,7 @@ public class AppDialogs {
 			// Symbol_Data leaves out the category, which is stored separately in Filename.
 			// getSubKeyGridJSON and removal both match on the two fields together.
 			jsonObject.put("Symbol_Data", symbol);
-			jsonObject.put("Filename", fluiNaam);
+			jsonObject.put("Filename", fileName);
 			activity.symbolsTable.addData(jsonObject);
 
 			activity.db.close();
@@ -1524,8 +1524,8 @@ public class AppDialogs {
 		dialog.setTitle(R.string.add_layout_title);
 		dialog.setIcon(R.mipmap.ic_launcher);
 		
-		GLabel txtLabel = new GLabel(context, context.getResources().getString(R.string.name), Color.TRANSPARENT,
-				Color.TRANSPARENT, GAndroid.pxToDp(context.getResources(), 5), Color.TRANSPARENT);
+		GLabel txtLabel = new GLabel(context, context.getResources().getString(R.string.name), 0,
+				0, GAndroid.pxToDp(context.getResources(), 5), 0);
 		txtLabel.setTextSize(20);
 
 		final GTextField input = new GTextField(context, Color.TRANSPARENT, 0, true, 5, 5, 5, 5);
@@ -1570,7 +1570,7 @@ public class AppDialogs {
 							// Sequence is the current row count plus 2; for example, two existing
 							// layouts give Sequence 4.
 							jsonObject.put("Sequence", activity.layoutsTable.getAllItem("Sequence").length() + 2);
-							((SymbolShortcuts2) context).layoutsTable.addData(jsonObject);
+							activity.layoutsTable.addData(jsonObject);
 
 							// The new layout becomes the selected one, and the activity restarts
 							// so it loads with that layout.

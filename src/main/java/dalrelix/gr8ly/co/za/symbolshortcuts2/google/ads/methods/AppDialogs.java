@@ -64,7 +64,7 @@ public class AppDialogs {
 
 	// Code to show Data dialog
 	public void showAddDialog(AdapterView<?> parent,
-			int position, StringTokenizer stringTst) {
+			int position, StringTokenizer tokenizer) {
 
 		// Parses the tapped list entry, fills the activity's shared symbol fields and shows its
 		// details. For basic_symbols the tokens are symbol, code and name; for every other
@@ -74,9 +74,9 @@ public class AppDialogs {
 		AlertDialog.Builder builder = new AlertDialog.Builder((parent.getContext()));
 
 		if (activity.symbols.get(position).equals("basic_symbols")) {
-			activity.sym = stringTst.nextElement().toString();
-			activity.code = stringTst.nextElement().toString();
-			activity.name = stringTst.nextElement().toString();
+			activity.sym = tokenizer.nextElement().toString();
+			activity.code = tokenizer.nextElement().toString();
+			activity.name = tokenizer.nextElement().toString();
 			activity.fileName = activity.symbols.get(position);
 
 			if (!activity.event.equals("all_symbols")) {
@@ -92,7 +92,7 @@ public class AppDialogs {
 
 		} else {
 
-			activity.uni = "U+" + stringTst.nextElement().toString();
+			activity.uni = "U+" + tokenizer.nextElement().toString();
 			String hex = activity.uni.replace("U+", "");
 			char[] chars = {};
 			activity.sym = "";
@@ -144,7 +144,7 @@ public class AppDialogs {
 			if (!activity.symbols.get(position).equals("messenger_emoji"))
 				activity.sym = String.valueOf(chars);
 
-			activity.name = stringTst.nextElement().toString();
+			activity.name = tokenizer.nextElement().toString();
 
 			SpannedString htmlText = new SpannedString(activity.sym);
 			// Html.toHtml wraps the text in a paragraph tag with a dir attribute and writes
@@ -255,7 +255,7 @@ public class AppDialogs {
 	
 	// Code to show keyboard layout dialog
 	public void showKeyboardLayoutDialog(AdapterView<?> parent,
-			int position, StringTokenizer stringTst, String dbName) {
+			int position, StringTokenizer tokenizer, String dbName) {
 
 		// Shows a key already stored in a layout, sub layout or history. The token order is sym,
 		// code, name, fileName for basic_symbols, and sym, uni, htm, utf8, utf16, name, fileName
@@ -276,10 +276,10 @@ public class AppDialogs {
 		// endsWith is used because the tapped entry carries its category as the last tab-separated
 		// token.
 		if (fileName.endsWith("basic_symbols")) {
-			activity.sym = stringTst.nextElement().toString();
-			activity.code = stringTst.nextElement().toString();
-			activity.name = stringTst.nextElement().toString();
-			activity.fileName = stringTst.nextElement().toString();
+			activity.sym = tokenizer.nextElement().toString();
+			activity.code = tokenizer.nextElement().toString();
+			activity.name = tokenizer.nextElement().toString();
+			activity.fileName = tokenizer.nextElement().toString();
 			dbSymbol = activity.sym + "\t" + activity.code + "\t" + activity.name;
 
 			builder.setTitle(activity.name);
@@ -288,13 +288,13 @@ public class AppDialogs {
 			builder.setMessage("Category: " + sb.toString().replace("_", " ") + "\nMS Software code: Alt "
 					+ activity.code);
 		} else {
-			activity.sym = stringTst.nextElement().toString();
-			activity.uni = stringTst.nextElement().toString();
-			activity.htm = stringTst.nextElement().toString();
-			activity.utf8 = stringTst.nextElement().toString();
-			activity.utf16 = stringTst.nextElement().toString();
-			activity.name = stringTst.nextElement().toString();
-			activity.fileName = stringTst.nextElement().toString();
+			activity.sym = tokenizer.nextElement().toString();
+			activity.uni = tokenizer.nextElement().toString();
+			activity.htm = tokenizer.nextElement().toString();
+			activity.utf8 = tokenizer.nextElement().toString();
+			activity.utf16 = tokenizer.nextElement().toString();
+			activity.name = tokenizer.nextElement().toString();
+			activity.fileName = tokenizer.nextElement().toString();
 			dbSymbol = activity.sym + "\t" + activity.uni + "\t"
 					+ activity.htm + "\t" + activity.utf8 + "\t"
 					+ activity.utf16 + "\t" + activity.name;
@@ -347,7 +347,7 @@ public class AppDialogs {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.cancel();
-						activity.appDialogs.showDialogRemove1(dbName);
+						activity.appDialogs.showDialogRemove(dbName);
 					}
 				});
 
@@ -479,11 +479,11 @@ public class AppDialogs {
 
 				String fileName = activity.ArrayOfName.get(position);
 
-				StringTokenizer stringTst = new StringTokenizer(fileName,
+				StringTokenizer tokenizer = new StringTokenizer(fileName,
 						"\t");
 
 				if (activity.textEditor) {
-					activity.sym = stringTst.nextElement().toString();
+					activity.sym = tokenizer.nextElement().toString();
 
 					// Code to insert the symbol at the text editor cursor position
 					int start = Math.max(textEditorBox.getSelectionStart(), 0);
@@ -494,7 +494,7 @@ public class AppDialogs {
 				} else {
 					// Sub key entries store the category as their last token, so the tokenizer has
 					// the shape that showKeyboardLayoutDialog expects.
-					activity.appDialogs.showKeyboardLayoutDialog(parent, position, stringTst, activity.event);
+					activity.appDialogs.showKeyboardLayoutDialog(parent, position, tokenizer, activity.event);
 				}
 			}
 		});
@@ -623,24 +623,24 @@ public class AppDialogs {
 					+ activity.symbolsTable.getData("ID", dbParentID).getString("Filename");
 		}
 
-		StringTokenizer stringTst = new StringTokenizer(dbParentID, "\t");
+		StringTokenizer tokenizer = new StringTokenizer(dbParentID, "\t");
 		// Uses the same token order as showKeyboardLayoutDialog. dbSymbol leaves out the file name
 		// so it matches the finalDbSymbol form.
 		if (dbParentID.endsWith("basic_symbols")) {
-			activity.sym = stringTst.nextElement().toString();
-			activity.code = stringTst.nextElement().toString();
-			activity.name = stringTst.nextElement().toString();
-			activity.fileName = stringTst.nextElement().toString();
+			activity.sym = tokenizer.nextElement().toString();
+			activity.code = tokenizer.nextElement().toString();
+			activity.name = tokenizer.nextElement().toString();
+			activity.fileName = tokenizer.nextElement().toString();
 			dbSymbol = activity.sym + "\t" + activity.code + "\t" + activity.name;
 
 		} else {
-			activity.sym = stringTst.nextElement().toString();
-			activity.uni = stringTst.nextElement().toString();
-			activity.htm = stringTst.nextElement().toString();
-			activity.utf8 = stringTst.nextElement().toString();
-			activity.utf16 = stringTst.nextElement().toString();
-			activity.name = stringTst.nextElement().toString();
-			activity.fileName = stringTst.nextElement().toString();
+			activity.sym = tokenizer.nextElement().toString();
+			activity.uni = tokenizer.nextElement().toString();
+			activity.htm = tokenizer.nextElement().toString();
+			activity.utf8 = tokenizer.nextElement().toString();
+			activity.utf16 = tokenizer.nextElement().toString();
+			activity.name = tokenizer.nextElement().toString();
+			activity.fileName = tokenizer.nextElement().toString();
 			dbSymbol = activity.sym + "\t" + activity.uni + "\t" + activity.htm + "\t" + activity.utf8 + "\t"
 					+ activity.utf16 + "\t" + activity.name;
 		}
@@ -833,7 +833,7 @@ public class AppDialogs {
 		}
 	}
 
-	public Intent showDialogRemove1(final String dbName) throws Resources.NotFoundException {
+	public Intent showDialogRemove(final String dbName) throws Resources.NotFoundException {
 		/* Code to show dialog to delete symbols from the database */
 		AlertDialog.Builder alert;
 		// "Remove this" deletes one key and "remove group" deletes a whole category. The group

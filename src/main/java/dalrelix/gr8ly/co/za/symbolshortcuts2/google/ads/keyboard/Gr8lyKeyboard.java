@@ -84,8 +84,7 @@ public class Gr8lyKeyboard extends InputMethodService implements
     private Gr8lyKeyboardView createKeyboard() {
 
         keyboardWidth = getMaxWidth();
-        DrawBitmap drawBitmap = new DrawBitmap();
-        keyboardWidth = (int) (keyboardWidth - drawBitmap.convertPxFromDp(this, 5));
+        keyboardWidth = (int) (keyboardWidth - DrawBitmap.convertPxFromDp(this, 5));
 
         creatingKeyboard = true;
         kv = (Gr8lyKeyboardView) getLayoutInflater().inflate(R.layout.keyboard,
@@ -127,10 +126,9 @@ public class Gr8lyKeyboard extends InputMethodService implements
             numberOfButtonsPerRow = 10;
         }
 
-        drawBitmap = new DrawBitmap();
         // keyboard.button.height and keyboard.rows have no default; a missing or non-numeric value
         // throws NumberFormatException.
-        keyHeight = (int) drawBitmap.convertPxFromDp(
+        keyHeight = (int) DrawBitmap.convertPxFromDp(
                 this,
                 Integer.valueOf(applicationProperties
                         .getProperty("keyboard.button.height")));
@@ -140,14 +138,12 @@ public class Gr8lyKeyboard extends InputMethodService implements
 
         if (applicationProperties
                 .containsKey("keyboard.button.padding")) {
-            drawBitmap = new DrawBitmap();
-            keyPadding = (int) drawBitmap.convertPxFromDp(
+            keyPadding = (int) DrawBitmap.convertPxFromDp(
                     this,
                     Integer.valueOf(applicationProperties
                             .getProperty("keyboard.button.padding")));
         } else {
-            drawBitmap = new DrawBitmap();
-            keyPadding = (int) drawBitmap.convertPxFromDp(this, 5);
+            keyPadding = (int) DrawBitmap.convertPxFromDp(this, 5);
         }
 
 
@@ -335,9 +331,8 @@ public class Gr8lyKeyboard extends InputMethodService implements
         // With setPerWidth the key width is fixed and the column count follows from it. 100 px
         // keys with 14 px padding on 1080 px give 1080 / 114 = 9 columns and (1080 - 1026) / 2 =
         // 27 px of centring margin.
-        if (applicationProperties.containsKey("keyboard.button.setPerWidth") && applicationProperties.get("keyboard.button.setPerWidth").equals(("true"))) {
-            DrawBitmap drawBitmap = new DrawBitmap();
-            gWidth = (int) drawBitmap.convertPxFromDp(this, Integer.valueOf(applicationProperties.getProperty("keyboard.button.width")));
+        if (applicationProperties.containsKey("keyboard.button.setPerWidth") && applicationProperties.get("keyboard.button.setPerWidth").equals("true")) {
+            gWidth = (int) DrawBitmap.convertPxFromDp(this, Integer.valueOf(applicationProperties.getProperty("keyboard.button.width")));
             numcols = keyboardWidth / (gWidth + keyPadding);
             leftPadding = (keyboardWidth - ((gWidth + keyPadding) * numcols)) / 2;
         }
@@ -357,31 +352,31 @@ public class Gr8lyKeyboard extends InputMethodService implements
             String keyName = "";
             String filename = "";
 
-            // Entries ending in "basic_symbols" carry four tab-separated fields (key, label,
-            // group, filename). All others carry seven, with the filename last. A missing field
+            // Entries ending in "basic_symbols" carry four tab-separated fields (key, Alt code,
+            // name, filename). All others carry seven, with the filename last. A missing field
             // makes nextElement throw NoSuchElementException.
             if (ArrayofName.get(index).endsWith("basic_symbols")) {
 
                 key = tokenizer.nextElement().toString();
-                String toShow = tokenizer.nextElement().toString();
-                String groupName = tokenizer.nextElement().toString();
+                String code = tokenizer.nextElement().toString();
+                String name = tokenizer.nextElement().toString();
                 filename = tokenizer.nextElement().toString();
 
-                keyName = key + "\t" + toShow + "\t" + groupName;
+                keyName = key + "\t" + code + "\t" + name;
 
             } else {
 
                 key = tokenizer.nextElement().toString();
-                String toShow = tokenizer.nextElement().toString();
-                String toCompare = tokenizer.nextElement().toString();
-                String secondToCompare = tokenizer.nextElement().toString();
-                String toCapitalize = tokenizer.nextElement().toString();
-                String secondToCapitalize = tokenizer.nextElement().toString();
+                String code = tokenizer.nextElement().toString();
+                String html = tokenizer.nextElement().toString();
+                String utf8 = tokenizer.nextElement().toString();
+                String utf16 = tokenizer.nextElement().toString();
+                String name = tokenizer.nextElement().toString();
                 filename = tokenizer.nextElement().toString();
 
                 // keyName is the entry without its filename. The layout symbol lookup and the
                 // default Parent_ID reference are both built from it.
-                keyName = key + "\t" + toShow + "\t" + toCompare + "\t" + secondToCompare + "\t" + toCapitalize + "\t" + secondToCapitalize;
+                keyName = key + "\t" + code + "\t" + html + "\t" + utf8 + "\t" + utf16 + "\t" + name;
 
             }
 
@@ -556,64 +551,54 @@ public class Gr8lyKeyboard extends InputMethodService implements
         // The bottom row splits the width into sixths: shift, the app key (-101), a double-width
         // space, delete and done. At 1080 px with 14 px padding each sixth is 180, so keys are 166
         // wide (space 346) at x 7, 187, 367, 727 and 907.
-        int[] firstCodes = new int[]{Keyboard.KEYCODE_SHIFT};
-
-        final Keyboard.Key firstKey = new Keyboard.Key(row);
-        firstKey.y = yPos + (keyHeight + keyPadding);
-        firstKey.x = 0 + keyPadding / 2;
-        firstKey.width = keyboardWidth / 6 - keyPadding;
-        firstKey.height = keyHeight;
-        firstKey.codes = firstCodes;
-        firstKey.icon = AppMethods.drawableFromResource(getResources(),
+        final Keyboard.Key shiftKey = new Keyboard.Key(row);
+        shiftKey.y = yPos + (keyHeight + keyPadding);
+        shiftKey.x = keyPadding / 2;
+        shiftKey.width = keyboardWidth / 6 - keyPadding;
+        shiftKey.height = keyHeight;
+        shiftKey.codes = new int[]{Keyboard.KEYCODE_SHIFT};
+        shiftKey.icon = AppMethods.drawableFromResource(getResources(),
                 R.drawable.ic_shift);
-        keyboard.getKeys().add(firstKey);
+        keyboard.getKeys().add(shiftKey);
 
-        int[] firstCodesB = new int[]{-101};
-
-        final Keyboard.Key firstKeyB = new Keyboard.Key(row);
-        firstKeyB.y = yPos + (keyHeight + keyPadding);
-        firstKeyB.x = keyboardWidth / 6 + keyPadding / 2;
-        firstKeyB.width = keyboardWidth / 6 - keyPadding;
-        firstKeyB.height = keyHeight;
-        firstKeyB.codes = firstCodesB;
-        firstKeyB.icon = AppMethods.drawableFromResource(getResources(),
+        final Keyboard.Key appKey = new Keyboard.Key(row);
+        appKey.y = yPos + (keyHeight + keyPadding);
+        appKey.x = keyboardWidth / 6 + keyPadding / 2;
+        appKey.width = keyboardWidth / 6 - keyPadding;
+        appKey.height = keyHeight;
+        appKey.codes = new int[]{-101};
+        appKey.icon = AppMethods.drawableFromResource(getResources(),
                 R.drawable.ic_gr8ly_keyboard_logo);
-        keyboard.getKeys().add(firstKeyB);
+        keyboard.getKeys().add(appKey);
 
-        int[] firstCodesC = new int[]{32};
+        final Keyboard.Key spaceKey = new Keyboard.Key(row);
+        spaceKey.y = yPos + (keyHeight + keyPadding);
+        spaceKey.x = (keyboardWidth / 6 * 2) + keyPadding / 2;
+        spaceKey.width = keyboardWidth / 6 * 2 - keyPadding;
+        spaceKey.height = keyHeight;
+        spaceKey.codes = new int[]{32};
+        spaceKey.icon = AppMethods.drawableFromResource(getResources(), R.drawable.action_space_bar);
+        keyboard.getKeys().add(spaceKey);
 
-        final Keyboard.Key fKeyA = new Keyboard.Key(row);
-        fKeyA.y = yPos + (keyHeight + keyPadding);
-        fKeyA.x = (keyboardWidth / 6 * 2) + keyPadding / 2;
-        fKeyA.width = keyboardWidth / 6 * 2 - keyPadding;
-        fKeyA.height = keyHeight;
-        fKeyA.codes = firstCodesC;
-        fKeyA.icon = AppMethods.drawableFromResource(getResources(), R.drawable.action_space_bar);
-        keyboard.getKeys().add(fKeyA);
-
-        int[] firstCodesD = new int[]{Keyboard.KEYCODE_DELETE};
-
-        final Keyboard.Key finalKeyB = new Keyboard.Key(row);
-        finalKeyB.y = yPos + (keyHeight + keyPadding);
-        finalKeyB.x = (keyboardWidth / 6 * 4) + keyPadding / 2;
-        finalKeyB.width = keyboardWidth / 6 - keyPadding;
-        finalKeyB.height = keyHeight;
-        finalKeyB.codes = firstCodesD;
-        finalKeyB.icon = AppMethods.drawableFromResource(getResources(), R.drawable.ic_input_delete);
+        final Keyboard.Key deleteKey = new Keyboard.Key(row);
+        deleteKey.y = yPos + (keyHeight + keyPadding);
+        deleteKey.x = (keyboardWidth / 6 * 4) + keyPadding / 2;
+        deleteKey.width = keyboardWidth / 6 - keyPadding;
+        deleteKey.height = keyHeight;
+        deleteKey.codes = new int[]{Keyboard.KEYCODE_DELETE};
+        deleteKey.icon = AppMethods.drawableFromResource(getResources(), R.drawable.ic_input_delete);
         // Delete repeats while held.
-        finalKeyB.repeatable = true;
-        keyboard.getKeys().add(finalKeyB);
+        deleteKey.repeatable = true;
+        keyboard.getKeys().add(deleteKey);
 
-        int[] firstCodesE = new int[]{Keyboard.KEYCODE_DONE};
-
-        final Keyboard.Key finalKey = new Keyboard.Key(row);
-        finalKey.y = yPos + keyHeight + keyPadding;
-        finalKey.x = keyboardWidth / 6 * 5 + keyPadding / 2;
-        finalKey.width = keyboardWidth / 6 - keyPadding;
-        finalKey.height = keyHeight;
-        finalKey.codes = firstCodesE;
-        finalKey.icon = AppMethods.drawableFromResource(getResources(), R.drawable.ic_enter);
-        keyboard.getKeys().add(finalKey);
+        final Keyboard.Key doneKey = new Keyboard.Key(row);
+        doneKey.y = yPos + keyHeight + keyPadding;
+        doneKey.x = keyboardWidth / 6 * 5 + keyPadding / 2;
+        doneKey.width = keyboardWidth / 6 - keyPadding;
+        doneKey.height = keyHeight;
+        doneKey.codes = new int[]{Keyboard.KEYCODE_DONE};
+        doneKey.icon = AppMethods.drawableFromResource(getResources(), R.drawable.ic_enter);
+        keyboard.getKeys().add(doneKey);
 
         // activeIndex now points at the first entry not shown, which is where the next page
         // starts.
@@ -724,11 +709,11 @@ public class Gr8lyKeyboard extends InputMethodService implements
                     getCurrentInputConnection().commitText(" ", 1);
                 } else {
 
-                    int isenabledDot = !applicationProperties.containsKey("input.auto.caps.dot") || !applicationProperties.get("input.auto.caps.dot").equals(("false")) || !ic.getTextBeforeCursor(1, 0).toString().equals(".")
+                    int isenabledDot = !applicationProperties.containsKey("input.auto.caps.dot") || !applicationProperties.get("input.auto.caps.dot").equals("false") || !ic.getTextBeforeCursor(1, 0).toString().equals(".")
                             ? 1 : 0;
-                    int isenabledQuestion = (!applicationProperties.containsKey("input.auto.caps.question") || !applicationProperties.get("input.auto.caps.question").equals(("false")) || !ic.getTextBeforeCursor(1, 0).toString().equals("?"))
+                    int isenabledQuestion = (!applicationProperties.containsKey("input.auto.caps.question") || !applicationProperties.get("input.auto.caps.question").equals("false") || !ic.getTextBeforeCursor(1, 0).toString().equals("?"))
                             ? isenabledDot : 0;
-                    int isenabledExclamation = (!applicationProperties.containsKey("input.auto.caps.exclamation") || !applicationProperties.get("input.auto.caps.exclamation").equals(("false")) || !ic.getTextBeforeCursor(1, 0).toString().equals("!"))
+                    int isenabledExclamation = (!applicationProperties.containsKey("input.auto.caps.exclamation") || !applicationProperties.get("input.auto.caps.exclamation").equals("false") || !ic.getTextBeforeCursor(1, 0).toString().equals("!"))
                             ? isenabledQuestion : 0;
 
                     getCurrentInputConnection().commitText(" ", 1);
@@ -782,9 +767,9 @@ public class Gr8lyKeyboard extends InputMethodService implements
                 } else if (ic != null && ic.getTextBeforeCursor(1, 0) != null && ic.getTextBeforeCursor(1, 0).toString() != null && !ic.getTextBeforeCursor(1, 0).toString().equals(".") && !ic.getTextBeforeCursor(1, 0).toString().equals(" ") && key != null && key.equals(".")) {
                     getCurrentInputConnection().commitText(key, 1);
 
-                    if (applicationProperties.containsKey("input.auto.space.dot") && applicationProperties.get("input.auto.space.dot").equals(("true"))) {
+                    if (applicationProperties.containsKey("input.auto.space.dot") && applicationProperties.get("input.auto.space.dot").equals("true")) {
                         getCurrentInputConnection().commitText(" ", 1);
-                        if (!applicationProperties.containsKey("input.auto.caps.dot") || !applicationProperties.get("input.auto.caps.dot").equals(("false"))) {
+                        if (!applicationProperties.containsKey("input.auto.caps.dot") || !applicationProperties.get("input.auto.caps.dot").equals("false")) {
                             caps = true;
                             keyboard.setShifted(true);
                             kv.invalidateAllKeys();
@@ -796,15 +781,15 @@ public class Gr8lyKeyboard extends InputMethodService implements
                 } else if (key.equals(",")) {
                     getCurrentInputConnection().commitText(key, 1);
 
-                    if (!applicationProperties.containsKey("input.auto.space.coma") || !applicationProperties.get("input.auto.space.coma").equals(("false"))) {
+                    if (!applicationProperties.containsKey("input.auto.space.coma") || !applicationProperties.get("input.auto.space.coma").equals("false")) {
                         getCurrentInputConnection().commitText(" ", 1);
                     }
                 } else if (key.equals("?")) {
                     getCurrentInputConnection().commitText(key, 1);
 
-                    if (!applicationProperties.containsKey("input.auto.space.question") || !applicationProperties.get("input.auto.space.question").equals(("false"))) {
+                    if (!applicationProperties.containsKey("input.auto.space.question") || !applicationProperties.get("input.auto.space.question").equals("false")) {
                         getCurrentInputConnection().commitText(" ", 1);
-                        if (!applicationProperties.containsKey("input.auto.caps.question") || !applicationProperties.get("input.auto.caps.question").equals(("false"))) {
+                        if (!applicationProperties.containsKey("input.auto.caps.question") || !applicationProperties.get("input.auto.caps.question").equals("false")) {
                             caps = true;
                             keyboard.setShifted(true);
                             kv.invalidateAllKeys();
@@ -813,9 +798,9 @@ public class Gr8lyKeyboard extends InputMethodService implements
                 } else if (key.equals("!")) {
                     getCurrentInputConnection().commitText(key, 1);
 
-                    if (!applicationProperties.containsKey("input.auto.space.exclamation") || !applicationProperties.get("input.auto.space.exclamation").equals(("false"))) {
+                    if (!applicationProperties.containsKey("input.auto.space.exclamation") || !applicationProperties.get("input.auto.space.exclamation").equals("false")) {
                         getCurrentInputConnection().commitText(" ", 1);
-                        if (!applicationProperties.containsKey("input.auto.caps.exclamation") || !applicationProperties.get("input.auto.caps.exclamation").equals(("false"))) {
+                        if (!applicationProperties.containsKey("input.auto.caps.exclamation") || !applicationProperties.get("input.auto.caps.exclamation").equals("false")) {
                             caps = true;
                             keyboard.setShifted(true);
                             kv.invalidateAllKeys();

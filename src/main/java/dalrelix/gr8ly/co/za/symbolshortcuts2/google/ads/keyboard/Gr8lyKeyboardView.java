@@ -36,18 +36,18 @@ public class Gr8lyKeyboardView extends KeyboardView {
     public void onDraw(Canvas canvas) {
         // The markers are drawn after the base keyboard so that they appear on top of the keys.
         super.onDraw(canvas);
-        int padding = (int)new DrawBitmap().convertPxFromDp(context ,(float)5);
+        int padding = (int) DrawBitmap.convertPxFromDp(context, 5);
         Properties props = new Properties();
         if (props.containsKey("keyboard.button.padding")){
-            padding  = (int)new DrawBitmap().convertPxFromDp(context, Integer.valueOf(props.getProperty("keyboard.button.padding")));
+            padding  = (int) DrawBitmap.convertPxFromDp(context, Integer.valueOf(props.getProperty("keyboard.button.padding")));
         }
-        int shiftY = (int)new DrawBitmap().convertPxFromDp(context, 8);
-        int size = (int)new DrawBitmap().convertPxFromDp(context, (float)30);
+        int shiftY = (int) DrawBitmap.convertPxFromDp(context, 8);
+        int size = (int) DrawBitmap.convertPxFromDp(context, 30);
         final Paint paint = new Paint();
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(size);
         paint.setColor(Color.GREEN);
-        String text = ("..");
+        String text = "..";
 
             // mark keys that have popup characters
             for (Keyboard.Key key : getKeyboard().getKeys()) {

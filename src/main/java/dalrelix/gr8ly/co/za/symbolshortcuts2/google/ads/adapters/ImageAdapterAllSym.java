@@ -29,7 +29,7 @@ public class ImageAdapterAllSym extends BaseAdapter {
     private Context mContext;
     private ArrayAdapter<String> symbolsList;
     private ArrayAdapter<String> symbols;
-    private ImageView textView;
+    private ImageView imageView;
     private String fileName;
 
     public ImageAdapterAllSym(Context c, ArrayAdapter<String> symbolsList, ArrayAdapter<String> symbols) {
@@ -63,17 +63,17 @@ public class ImageAdapterAllSym extends BaseAdapter {
             // density 2.0 this is 120px.
             float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, Resources.getSystem().getDisplayMetrics());
             // if it's not recycled, initialize some attributes
-            textView = new ImageView(mContext);
-            textView.setLayoutParams(new AbsListView.LayoutParams((int)px, (int)px));
+            imageView = new ImageView(mContext);
+            imageView.setLayoutParams(new AbsListView.LayoutParams((int)px, (int)px));
         } else {
-            textView = (ImageView) convertView;
+            imageView = (ImageView) convertView;
         }
 
-        Paint txpaint = new Paint();
+        Paint textPaint = new Paint();
         Rect bounds = new Rect();
-        txpaint.setTypeface(Typeface.DEFAULT);
-        txpaint.setTextSize(40f);
-        txpaint.getTextBounds(symbolsListSelect, 0, symbolsListSelect.length(), bounds);
+        textPaint.setTypeface(Typeface.DEFAULT);
+        textPaint.setTextSize(40f);
+        textPaint.getTextBounds(symbolsListSelect, 0, symbolsListSelect.length(), bounds);
         int width = bounds.width();
         int textSize = 40;
         // The symbol is measured at 40px. Widths 51–99 draw at 20 and widths from 100 at 10.
@@ -88,17 +88,17 @@ public class ImageAdapterAllSym extends BaseAdapter {
 
         // colorMap values unbox into int, so a fileName with no colour entry throws
         // NullPointerException here. Three equal stops give a solid fill.
-        int[] col = {SymbolShortcuts2.colorMap.get(fileName), SymbolShortcuts2.colorMap.get(fileName), SymbolShortcuts2.colorMap.get(fileName)};
+        int[] colors = {SymbolShortcuts2.colorMap.get(fileName), SymbolShortcuts2.colorMap.get(fileName), SymbolShortcuts2.colorMap.get(fileName)};
 
-        GradientDrawable img = new GradientDrawable(GradientDrawable.Orientation.BL_TR, col);
+        GradientDrawable img = new GradientDrawable(GradientDrawable.Orientation.BL_TR, colors);
         // setBackground exists only from API 16. Older devices need setBackgroundDrawable.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-            textView.setBackground((new DrawBitmap().writeOnDrawable(Resources.getSystem(), AppMethods.drawableToBitmap(img), symbolsListSelect, fileName, textSize)));
+            imageView.setBackground(new DrawBitmap().writeOnDrawable(Resources.getSystem(), AppMethods.drawableToBitmap(img), symbolsListSelect, fileName, textSize));
         }else{
-            textView.setBackgroundDrawable((new DrawBitmap().writeOnDrawable(Resources.getSystem(), AppMethods.drawableToBitmap(img), symbolsListSelect, fileName, textSize)));
+            imageView.setBackgroundDrawable(new DrawBitmap().writeOnDrawable(Resources.getSystem(), AppMethods.drawableToBitmap(img), symbolsListSelect, fileName, textSize));
         }
 
-        return textView;
+        return imageView;
     }
 
 

@@ -40,7 +40,7 @@ public class ImageAdapterFav extends BaseAdapter {
      * Shared across calls, but the width branches in getView reset it every time.
      */
     private int textSize = 40;
-    private ImageView textView;
+    private ImageView imageView;
 
     public ImageAdapterFav(Context c, ArrayAdapter<String> symbolsList, String dbName) {
         mContext = c;
@@ -65,17 +65,17 @@ public class ImageAdapterFav extends BaseAdapter {
         // Entries ending in "basic_symbols" keep this default. Others carry their file name in the
         // seventh tab field.
         String fileName = "basic_symbols";
-        StringTokenizer nearsecondtoken = new StringTokenizer(symbolsList.getItem(position), "\t");
+        StringTokenizer tokenizer = new StringTokenizer(symbolsList.getItem(position), "\t");
         // Outside the try, so an entry with no tokens throws NoSuchElementException to the caller.
-        final String symbolSelect = nearsecondtoken.nextElement().toString();
+        final String symbolSelect = tokenizer.nextElement().toString();
         try {
-            if(!symbolsList.getItem(position).toString().endsWith("basic_symbols")){
+            if(!symbolsList.getItem(position).endsWith("basic_symbols")){
                 // Skips fields two to six. An entry with fewer than seven fields throws, and the
                 // catch below prints it and leaves the tile blank.
                 for (int i = 0; i < 5; i++) {
-                    nearsecondtoken.nextElement();
+                    tokenizer.nextElement();
                 }
-                fileName = nearsecondtoken.nextElement().toString();
+                fileName = tokenizer.nextElement().toString();
             }
 
             if (convertView == null) {
@@ -84,18 +84,17 @@ public class ImageAdapterFav extends BaseAdapter {
                 float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, buttonDimensions, r.getDisplayMetrics());
 
                 // if it's not recycled, initialize some attributes
-                textView = new ImageView(mContext);
-                textView.setLayoutParams(new AbsListView.LayoutParams((int)px, (int)px));
+                imageView = new ImageView(mContext);
+                imageView.setLayoutParams(new AbsListView.LayoutParams((int)px, (int)px));
             } else {
-                textView = (ImageView) convertView;
+                imageView = (ImageView) convertView;
             }
 
-            Paint txpaint = new Paint();
+            Paint textPaint = new Paint();
             Rect bounds = new Rect();
-            txpaint.setTypeface(Typeface.DEFAULT);
-            txpaint.setTextSize(40f);
-            txpaint.getTextBounds(symbolSelect, 0, symbolSelect.length(), bounds);
-            int height = bounds.height();
+            textPaint.setTypeface(Typeface.DEFAULT);
+            textPaint.setTextSize(40f);
+            textPaint.getTextBounds(symbolSelect, 0, symbolSelect.length(), bounds);
             int width = bounds.width();
             if (width > 50 && width < 100) {
                 textSize = 20;
@@ -104,26 +103,26 @@ public class ImageAdapterFav extends BaseAdapter {
             } else {
                 textSize = 40;
             }
-            int[] col = {SymbolShortcuts2.colorMap.get(fileName), SymbolShortcuts2.colorMap.get(fileName), SymbolShortcuts2.colorMap.get(fileName)};
-            GradientDrawable img = new GradientDrawable(GradientDrawable.Orientation.BL_TR, col);
+            int[] colors = {SymbolShortcuts2.colorMap.get(fileName), SymbolShortcuts2.colorMap.get(fileName), SymbolShortcuts2.colorMap.get(fileName)};
+            GradientDrawable img = new GradientDrawable(GradientDrawable.Orientation.BL_TR, colors);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-                textView.setBackground((new DrawBitmap().writeOnDrawable(Resources.getSystem(), AppMethods.drawableToBitmap(img), symbolSelect, fileName, textSize)));
+                imageView.setBackground(new DrawBitmap().writeOnDrawable(Resources.getSystem(), AppMethods.drawableToBitmap(img), symbolSelect, fileName, textSize));
             }else{
-                textView.setBackgroundDrawable((new DrawBitmap().writeOnDrawable(Resources.getSystem(), AppMethods.drawableToBitmap(img), symbolSelect,  fileName, textSize)));
+                imageView.setBackgroundDrawable(new DrawBitmap().writeOnDrawable(Resources.getSystem(), AppMethods.drawableToBitmap(img), symbolSelect,  fileName, textSize));
             }
 
 
         }catch(Exception e){
-            System.out.println(symbolsList.getItem(position).toString() + ", Symbol Index:" + position);
+            System.out.println(symbolsList.getItem(position) + ", Symbol Index:" + position);
             e.printStackTrace();
             // A blank tile of this position's own, not the view of the call before.
-            textView = convertView != null ? (ImageView) convertView : new ImageView(mContext);
-            textView.setBackground(null);
+            imageView = convertView != null ? (ImageView) convertView : new ImageView(mContext);
+            imageView.setBackground(null);
         }
         // Set on every call, including recycled views, so the listener always captures this call's
         // position.
-        textView.setOnDragListener(new View.OnDragListener() {
+        imageView.setOnDragListener(new View.OnDragListener() {
 
             @Override
             public boolean onDrag(View v, DragEvent event) {
@@ -142,7 +141,7 @@ public class ImageAdapterFav extends BaseAdapter {
                     int draggedToPosition = position;
 
 
-                    int draggedFromPostion = SymbolShortcuts2.dragPosition;
+                    int draggedFromPosition = SymbolShortcuts2.dragPosition;
                     // Named non-Default layouts keep their order in symbolsTable as a Sequence
                     // column under the layout's ID, not as contact IDs.
                     if(((SymbolShortcuts2)mContext).applicationProperties.containsKey("keyboard.layout.name") && !((SymbolShortcuts2)mContext).applicationProperties.getProperty("keyboard.layout.name").equals("Default") && dbName.equals("keyboard_layout")) {
@@ -155,7 +154,7 @@ public class ImageAdapterFav extends BaseAdapter {
                             // Sorted by Sequence, so a JSON index equals the tile's grid position.
                             JSONArray allSymbols = ((SymbolShortcuts2)mContext).symbolsTable.getData("Layout_ID", layoutID, "Sequence");
 
-                            JSONObject from = allSymbols.getJSONObject(draggedFromPostion);
+                            JSONObject from = allSymbols.getJSONObject(draggedFromPosition);
                             JSONObject to = allSymbols.getJSONObject(draggedToPosition);
 
                             int fromSequence = Integer.valueOf(from.getString("Sequence"));
@@ -204,7 +203,7 @@ public class ImageAdapterFav extends BaseAdapter {
                             // Contact IDs are 1-based positions: position p has ID p+1. The search
                             // starts at the dragged tile's ID and skips missing IDs upward. If no
                             // ID at or above it exists, the loop never ends.
-                            int current = draggedFromPostion + 1;
+                            int current = draggedFromPosition + 1;
 
                             // search upwards for the first stored contact after the dragged position
                             while (true) {
@@ -296,7 +295,7 @@ public class ImageAdapterFav extends BaseAdapter {
             return true;
             }
         });
-        return textView;
+        return imageView;
     }
 
 

@@ -144,17 +144,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contact.setPhoneNumber(cursor.getString(2));
                 // Plain concatenation: name "a" and phone "b" give "ab"; a null column contributes
                 // the text "null".
-                String chosenEmojiCarry = "" + (cursor.getString(1)) + (cursor.getString(2));
+                String entry = "" + cursor.getString(1) + cursor.getString(2);
 
                 if(null != type){
                     if(null != SymbolShortcuts2.ArrayOfName && type.equals("keyboard_layout")){
-                        SymbolShortcuts2.ArrayOfName.add(chosenEmojiCarry);
+                        SymbolShortcuts2.ArrayOfName.add(entry);
                     }else if (null != SymbolShortcuts2.ArrayOfHistoryName && type.equals("history")){
-                        SymbolShortcuts2.ArrayOfHistoryName.add(chosenEmojiCarry);
+                        SymbolShortcuts2.ArrayOfHistoryName.add(entry);
                     }
                 }else{
                     if(null != Gr8lyKeyboard.ArrayofName)
-                        Gr8lyKeyboard.ArrayofName.add(chosenEmojiCarry);
+                        Gr8lyKeyboard.ArrayofName.add(entry);
                 }
 
 
@@ -188,7 +188,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contact.put("id", Integer.parseInt(cursor.getString(0)));
                 contact.put("name", cursor.getString(1));
                 contact.put("phone_number",cursor.getString(2));
-                String chosenEmojiCarry = "" + (cursor.getString(1)) + (cursor.getString(2));
 
                 // Adding contact to list
                 contactList.put(contact);

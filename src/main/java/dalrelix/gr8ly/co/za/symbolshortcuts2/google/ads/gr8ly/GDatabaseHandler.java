@@ -38,22 +38,22 @@ public class GDatabaseHandler extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase database) {
-        String CREATE_CONTACTS_TABLE = null;
-        int iterator;
+        String createTable = null;
+        int index;
         try {
             // params must hold "ID" plus "Item1" to "Item(n-1)", where n is params.length();
             // "Item0" is never read. {"ID":"ID","Item1":"Name","Item2":"Age"} gives CREATE TABLE
             // t(ID PRIMARY KEY, Name TEXT, Age TEXT). A missing key throws, which is caught, and
             // then no table is created.
-            for (iterator = 0; params.length() > iterator; iterator++) {
-                if(null != CREATE_CONTACTS_TABLE) {
-                    CREATE_CONTACTS_TABLE = CREATE_CONTACTS_TABLE + ", " + params.get("Item" + iterator) + " TEXT";
+            for (index = 0; params.length() > index; index++) {
+                if(null != createTable) {
+                    createTable = createTable + ", " + params.get("Item" + index) + " TEXT";
                 }else{
-                    CREATE_CONTACTS_TABLE = "CREATE TABLE " + tableName + "("  + params.get("ID") + " PRIMARY KEY";
+                    createTable = "CREATE TABLE " + tableName + "("  + params.get("ID") + " PRIMARY KEY";
                 }
             }
-            CREATE_CONTACTS_TABLE = CREATE_CONTACTS_TABLE + ")";
-            database.execSQL(CREATE_CONTACTS_TABLE);
+            createTable = createTable + ")";
+            database.execSQL(createTable);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class GDatabaseHandler extends SQLiteOpenHelper {
         // Rows are found by the value the object holds under key; the other keys become the new
         // column values. Returns the number of rows changed, or 0 if JSON access throws.
         SQLiteDatabase database = this.getWritableDatabase();
-        int submitter = 0;
+        int rowsUpdated = 0;
         ContentValues values = new ContentValues();
         try {
             Iterator<String> data = jsonObject.keys();
@@ -253,19 +253,19 @@ public class GDatabaseHandler extends SQLiteOpenHelper {
             }
 
             // updating row
-            submitter = database.update(tableName, values, key + " = ?",
+            rowsUpdated = database.update(tableName, values, key + " = ?",
                     new String[] { String.valueOf(jsonObject.get(key)) });
             database.close();
         } catch (JSONException e) {
             e.printStackTrace();
             System.out.println(e.getStackTrace());
         }
-        return submitter;
+        return rowsUpdated;
     }
 
     // Updating rows for each object; returns the count of the last update
     public int updateData(JSONArray jsonArray, String key) {
-        int submitter = 0;
+        int rowsUpdated = 0;
         try {
             // Opens and closes the database once per element.
             for(int f = 0; jsonArray.length() > f; f++){
@@ -276,18 +276,18 @@ public class GDatabaseHandler extends SQLiteOpenHelper {
                 while(data.hasNext()) {
                     String keyHolder = data.next();
                     if(keyHolder != key)
-                        values.put(keyHolder, ((JSONObject)jsonArray.get(f)).get(keyHolder).toString());
+                        values.put(keyHolder, jsonObject.get(keyHolder).toString());
                 }
 
                 // updating row
-                submitter = database.update(tableName, values, key + " = ?",
+                rowsUpdated = database.update(tableName, values, key + " = ?",
                         new String[] { String.valueOf(jsonObject.get(key)) });
                 database.close();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return submitter;
+        return rowsUpdated;
     }
 
     // Updating the ID of matching rows

@@ -99,21 +99,21 @@ public class GComponentGenerator {
     public static void addContainerRows(Context context, GLinearLayoutHorizontal gLinearLayoutHorizontal, JSONArray data, String key){
         try {
             if(null != data && data.length() != 0) {
-                JSONObject buttonContainerMap = new JSONObject();
+                JSONObject columnMap = new JSONObject();
                 // Columns come from the first object only; keys that first appear in later objects
                 // are skipped by the has() check below.
-                JSONObject ff = (JSONObject) data.get(0);
-                Iterator<String> iterator = ff.keys();
+                JSONObject firstRow = (JSONObject) data.get(0);
+                Iterator<String> iterator = firstRow.keys();
 
                 while (iterator.hasNext()) {
-                    String key1 = iterator.next();
-                    if(!key1.equals("ID")) {
+                    String column = iterator.next();
+                    if(!column.equals("ID")) {
                         LinearLayout.LayoutParams viewParamFlex = new LinearLayout.LayoutParams(-2, -2);
                         viewParamFlex.weight = 1.0f;
                         GLinearLayoutVertical gLinearLayoutVertical = new GLinearLayoutVertical(context, 0, 0, 0, 0);
                         gLinearLayoutVertical.setLayoutParams(viewParamFlex);
-                        buttonContainerMap.put(key1, gLinearLayoutVertical);
-                        GLinearLayoutHorizontal holderHolder = new GLinearLayoutHorizontal(context, 0, 0, 0, 0);
+                        columnMap.put(column, gLinearLayoutVertical);
+                        GLinearLayoutHorizontal cell = new GLinearLayoutHorizontal(context, 0, 0, 0, 0);
 
                         GradientDrawable shape = new GradientDrawable();
                         shape.setColor(Color.WHITE);
@@ -122,53 +122,53 @@ public class GComponentGenerator {
                         // setBackground exists only from API 16, so older devices take the
                         // deprecated call.
                         if (Build.VERSION.SDK_INT < 16) {
-                            holderHolder.setBackgroundDrawable(shape);
+                            cell.setBackgroundDrawable(shape);
                         } else {
-                            holderHolder.setBackground(shape);
+                            cell.setBackground(shape);
                         }
                         TextView textView = new TextView(context);
-                        textView.setText(key1.replace("_"," "));
+                        textView.setText(column.replace("_"," "));
                         textView.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
                         textView.setPadding(20, 0,20,0);
-                        holderHolder.addView(textView);
-                        ((GLinearLayoutVertical)buttonContainerMap.get(key1)).addView(holderHolder);
+                        cell.addView(textView);
+                        ((GLinearLayoutVertical)columnMap.get(column)).addView(cell);
                     }
                 }
 
                 // Each value is appended to its key's column, so rows line up only when every
                 // object carries every column key.
                 for (int y = 0; data.length() > y; y++) {
-                    JSONObject t = (JSONObject) data.get(y);
-                    Iterator<String> iterator1 = t.keys();
+                    JSONObject row = (JSONObject) data.get(y);
+                    Iterator<String> iterator1 = row.keys();
                     while (iterator1.hasNext()) {
-                        final String key2 = iterator1.next();
-                        if(buttonContainerMap.has(key2)){
-                            GLinearLayoutHorizontal holderHolder = new GLinearLayoutHorizontal(context, 0, 0, 0, 0);
+                        final String column = iterator1.next();
+                        if(columnMap.has(column)){
+                            GLinearLayoutHorizontal cell = new GLinearLayoutHorizontal(context, 0, 0, 0, 0);
 
                             GradientDrawable shape = new GradientDrawable();
                             shape.setColor(Color.WHITE);
                             shape.setStroke(1, Color.BLACK);
 
                             if (Build.VERSION.SDK_INT < 16) {
-                                holderHolder.setBackgroundDrawable(shape);
+                                cell.setBackgroundDrawable(shape);
                             } else {
-                                holderHolder.setBackground(shape);
+                                cell.setBackground(shape);
                             }
                             TextView textView = new TextView(context);
                             // A JSON null value displays as the text "null".
-                            textView.setText(t.get(key2).toString());
+                            textView.setText(row.get(column).toString());
                             textView.setPadding(20, 0,20,0);
-                            holderHolder.addView(textView);
-                            ((GLinearLayoutVertical)buttonContainerMap.get(key2)).addView(holderHolder);
+                            cell.addView(textView);
+                            ((GLinearLayoutVertical)columnMap.get(column)).addView(cell);
                         }
                     }
                 }
 
                 // Columns are attached in the map's key iteration order.
-                Iterator<String> iterator2 = buttonContainerMap.keys();
+                Iterator<String> iterator2 = columnMap.keys();
                 while (iterator2.hasNext()) {
-                   String key2 = iterator2.next();
-                   gLinearLayoutHorizontal.addView((GLinearLayoutVertical)buttonContainerMap.get(key2));
+                   String column = iterator2.next();
+                   gLinearLayoutHorizontal.addView((GLinearLayoutVertical)columnMap.get(column));
                 }
             }else{
                 GLinearLayoutVertical gLinearLayoutVertical = new GLinearLayoutVertical(context, 0, 0, 0, 0);

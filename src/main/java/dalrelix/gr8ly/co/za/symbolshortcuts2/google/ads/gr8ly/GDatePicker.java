@@ -14,7 +14,7 @@ import java.util.TimeZone;
 public class GDatePicker implements View.OnClickListener,
         DatePickerDialog.OnDateSetListener{
 
-    private int day, month, birthYear;
+    private int day, month, year;
     EditText editText;
     private Context context;
 
@@ -28,7 +28,7 @@ public class GDatePicker implements View.OnClickListener,
 
     @Override
     public  void onDateSet(DatePicker datepicker, int year, int month, int day){
-        this.birthYear = year;
+        this.year = year;
         this.month = month;
         this.day = day;
         updateDisplay();
@@ -36,7 +36,7 @@ public class GDatePicker implements View.OnClickListener,
 
     @Override
     public void onClick(View view){
-        mainMethod(view);
+        showDatePicker(view);
     }
 
     private void updateDisplay(){
@@ -52,13 +52,13 @@ public class GDatePicker implements View.OnClickListener,
             dayOfMonth = "0"+dayOfMonth;
         }
 
-        editText.setText( new StringBuilder().append(birthYear)
+        editText.setText( new StringBuilder().append(year)
                 .append("-").append(monthDay).append("-")
                 .append(dayOfMonth).append(""));
 
     }
 
-    private void mainMethod(View view){
+    private void showDatePicker(View view){
         ((InputMethodManager)context
                 .getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -235,9 +235,9 @@ public class GHTTPConnect {
         try {
             InputStream inputStream = (connection == null ? null : connection.getInputStream());
             String dbString = inputStream == null ? null : new BufferedReader(new InputStreamReader(inputStream)).readLine();
-            String string = "\ufeffInsert/Update successful";
+            String successReply = "\ufeffInsert/Update successful";
             // only the server's success reply counts as done
-            insertDataToDB = string.equals(dbString);
+            insertDataToDB = successReply.equals(dbString);
         } catch (IOException ex) {
             insertDataToDB = false;
             Logger.getLogger(GHTTPConnect.class.getName()).log(Level.SEVERE, null, ex);
@@ -280,9 +280,9 @@ public class GHTTPConnect {
             InputStream inputStream = (connection == null ? null : connection.getInputStream());
             BufferedReader bufferedReader = inputStream == null ? null : new BufferedReader(new InputStreamReader(inputStream));
             String dbString = bufferedReader == null ? null : bufferedReader.readLine();
-            String string = "\ufeffInsert/Update successful";
+            String successReply = "\ufeffInsert/Update successful";
             // only the server's success reply counts as done
-            updateDataToDB = string.equals(dbString);
+            updateDataToDB = successReply.equals(dbString);
         } catch (IOException ex) {
             updateDataToDB = false;
             Logger.getLogger(GHTTPConnect.class.getName()).log(Level.SEVERE, null, ex);
@@ -323,9 +323,9 @@ public class GHTTPConnect {
             InputStream inputStream = (connection == null ? null : connection.getInputStream());
             BufferedReader bufferedReader = inputStream == null ? null : new BufferedReader(new InputStreamReader(inputStream));
             String dbString = bufferedReader == null ? null : bufferedReader.readLine();
-            String string = "\ufeffDeletion successful";
+            String successReply = "\ufeffDeletion successful";
             // only the server's success reply counts as done
-            deleteDataDB = string.equals(dbString);
+            deleteDataDB = successReply.equals(dbString);
         } catch (IOException ex) {
             deleteDataDB = false;
             Logger.getLogger(GHTTPConnect.class.getName()).log(Level.SEVERE, null, ex);

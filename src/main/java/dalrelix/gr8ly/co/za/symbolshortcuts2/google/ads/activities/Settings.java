@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -170,7 +169,7 @@ public class Settings extends AppCompatActivity implements
 
             // Only the exact string "true" turns a switch on; any other value, including "TRUE",
             // reads as off.
-            switchSetWidth.setChecked(applicationProperties.get("keyboard.button.setPerWidth").equals("true")?true:false);
+            switchSetWidth.setChecked(applicationProperties.get("keyboard.button.setPerWidth").equals("true"));
 
             if(applicationProperties.get("keyboard.button.setPerWidth").equals("true")){
                 findViewById(R.id.linearKeyboardButtonWidth).setVisibility(View.VISIBLE);
@@ -209,7 +208,7 @@ public class Settings extends AppCompatActivity implements
         // default to on.
         if(applicationProperties.containsKey("input.auto.space.dot")) {
 
-            switchAutoSpaceDot.setChecked(applicationProperties.get("input.auto.space.dot").equals("true") ? true :false);
+            switchAutoSpaceDot.setChecked(applicationProperties.get("input.auto.space.dot").equals("true"));
         } else {
             switchAutoSpaceDot.setChecked(false);
         }
@@ -218,7 +217,7 @@ public class Settings extends AppCompatActivity implements
 
         if(applicationProperties.containsKey("input.auto.space.coma")) {
 
-            switchAutoSpaceComa.setChecked(applicationProperties.get("input.auto.space.coma").equals("true") ? true :false);
+            switchAutoSpaceComa.setChecked(applicationProperties.get("input.auto.space.coma").equals("true"));
         } else {
             switchAutoSpaceComa.setChecked(true);
         }
@@ -227,7 +226,7 @@ public class Settings extends AppCompatActivity implements
 
         if(applicationProperties.containsKey("input.auto.space.question")) {
 
-            switchAutoSpaceQuestion.setChecked(applicationProperties.get("input.auto.space.question").equals("true") ? true :false);
+            switchAutoSpaceQuestion.setChecked(applicationProperties.get("input.auto.space.question").equals("true"));
         } else {
             switchAutoSpaceQuestion.setChecked(true);
         }
@@ -236,7 +235,7 @@ public class Settings extends AppCompatActivity implements
 
         if(applicationProperties.containsKey("input.auto.space.exclamation")) {
 
-            switchAutoSpaceExclamation.setChecked(applicationProperties.get("input.auto.space.exclamation").equals("true") ? true :false);
+            switchAutoSpaceExclamation.setChecked(applicationProperties.get("input.auto.space.exclamation").equals("true"));
         } else {
             switchAutoSpaceExclamation.setChecked(true);
         }
@@ -245,7 +244,7 @@ public class Settings extends AppCompatActivity implements
 
         if(applicationProperties.containsKey("input.auto.caps.dot")) {
 
-            switchAutoCapsDot.setChecked(applicationProperties.get("input.auto.caps.dot").equals("true") ? true :false);
+            switchAutoCapsDot.setChecked(applicationProperties.get("input.auto.caps.dot").equals("true"));
         } else {
             switchAutoCapsDot.setChecked(true);
         }
@@ -254,7 +253,7 @@ public class Settings extends AppCompatActivity implements
 
         if(applicationProperties.containsKey("input.auto.caps.question")) {
 
-            switchAutoCapsQuestion.setChecked(applicationProperties.get("input.auto.caps.question").equals("true") ? true :false);
+            switchAutoCapsQuestion.setChecked(applicationProperties.get("input.auto.caps.question").equals("true"));
         } else {
             switchAutoCapsQuestion.setChecked(true);
         }
@@ -263,7 +262,7 @@ public class Settings extends AppCompatActivity implements
 
         if(applicationProperties.containsKey("input.auto.caps.exclamation")) {
 
-            switchAutoCapsExclamation.setChecked(applicationProperties.get("input.auto.caps.exclamation").equals("true") ? true :false);
+            switchAutoCapsExclamation.setChecked(applicationProperties.get("input.auto.caps.exclamation").equals("true"));
         } else {
             switchAutoCapsExclamation.setChecked(true);
         }
@@ -283,17 +282,15 @@ public class Settings extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-
         super.onBackPressed();
 
-        Intent SymbolShortcutsIntent = new Intent(this, SymbolShortcuts2.class);
+        Intent symbolShortcutsIntent = new Intent(this, SymbolShortcuts2.class);
 
-        SymbolShortcutsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        SymbolShortcutsIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        SymbolShortcutsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        SymbolShortcutsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(SymbolShortcutsIntent);
+        symbolShortcutsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        symbolShortcutsIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        symbolShortcutsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        symbolShortcutsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(symbolShortcutsIntent);
 
         finish();
     }

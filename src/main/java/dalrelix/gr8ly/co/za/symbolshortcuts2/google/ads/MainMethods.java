@@ -21,8 +21,8 @@ public class MainMethods {
      * NoSuchElementException.
      */
     public static String getSymbol(ArrayAdapter<String> symbolsAdapter, int position, String tab) {
-        StringTokenizer name = new StringTokenizer(symbolsAdapter.getItem(position), "\t");
-        String nameStr = name.nextElement().toString();
+        StringTokenizer tokenizer = new StringTokenizer(symbolsAdapter.getItem(position), "\t");
+        String nameStr = tokenizer.nextElement().toString();
         char[] chars = new char[0];
         String emojiSymbol = "";
         if (tab.equals("messenger_emoji")) {
@@ -67,8 +67,8 @@ public class MainMethods {
      * Same decoding as the adapter overload, applied to a raw item string.
      */
     public static String getSymbol(String nameStr, String tab) {
-        StringTokenizer name = new StringTokenizer(nameStr, "\t");
-        nameStr = name.nextElement().toString();
+        StringTokenizer tokenizer = new StringTokenizer(nameStr, "\t");
+        nameStr = tokenizer.nextElement().toString();
         char[] chars = new char[0];
         String emojiSymbol = "";
         if (tab.equals("messenger_emoji")) {

@@ -128,7 +128,7 @@ public class AppActivitiesMethods {
     public void generateKeyboardLayout(HashMap<Integer, String[]> keyboardQwertyLayout) {
         for (int resetIndex = 0; resetIndex < keyboardQwertyLayout.size(); resetIndex++) {
             System.out.println(resetIndex + " index");
-            String codeInt = keyboardQwertyLayout.get(resetIndex)[0];
+            String codePoint = keyboardQwertyLayout.get(resetIndex)[0];
             String desc = keyboardQwertyLayout.get(resetIndex)[1];
             String tab = keyboardQwertyLayout.get(resetIndex)[2];
             char[] chars = new char[0];
@@ -137,13 +137,13 @@ public class AppActivitiesMethods {
             String utf8 = "";
             // "U+" and four digits (length 6) fit one char. Longer codes such as "U+1F600" go
             // through a code point and become a surrogate pair.
-            if (codeInt.length() == 6) {
+            if (codePoint.length() == 6) {
                 chars = new char[]{
-                        (char) Integer.parseInt(codeInt.replace("U+", ""), 16)
+                        (char) Integer.parseInt(codePoint.replace("U+", ""), 16)
                 };
             } else {
                 chars = new String(new int[]{
-                        Integer.parseInt(codeInt.replace("U+", ""), 16)
+                        Integer.parseInt(codePoint.replace("U+", ""), 16)
                 }, 0, 1).toCharArray();
             }
             String symbol = String.valueOf(chars);
@@ -162,9 +162,9 @@ public class AppActivitiesMethods {
             }
             // The list entry holds seven tab-separated fields. The database row takes the first
             // six as one string and the tab, with a leading tab, as the second argument.
-            Settings.ArrayOfName.add(symbol + "\t" + codeInt
+            Settings.ArrayOfName.add(symbol + "\t" + codePoint
                     + "\t" + html + "\t" + utf8 + "\t" + utf16 + "\t" + desc + "\t" + tab);
-            Settings.db.addContact(new Contact(symbol + "\t" + codeInt
+            Settings.db.addContact(new Contact(symbol + "\t" + codePoint
                     + "\t" + html + "\t" + utf8 + "\t" + utf16 + "\t" + desc, "\t" + tab));
             Settings.db.close();
 

@@ -371,11 +371,9 @@ public class AppMethods {
                     StringTokenizer st;
                     // activity.event is read at click time, not when the listener was created.
                     if (activity.event.equals("keyboard_layout")) {
-                        String where = SymbolShortcuts2.ArrayOfName.get(position);
-                        st = new StringTokenizer(where, "\t");
+                        st = new StringTokenizer(SymbolShortcuts2.ArrayOfName.get(position), "\t");
                     } else {
-                        String where = SymbolShortcuts2.ArrayOfHistoryName.get(position);
-                        st = new StringTokenizer(where, "\t");
+                        st = new StringTokenizer(SymbolShortcuts2.ArrayOfHistoryName.get(position), "\t");
                     }
                     if (activity.textEditor) {
                         activity.sym = st.nextElement().toString();
@@ -457,8 +455,8 @@ public class AppMethods {
      * become 1, 2, 3. Only "keyboard_layout" and "history" are renumbered. This always
      * returns true.
      */
-    public boolean orderIndex(String stringExtra) {
-        if (stringExtra.equals("keyboard_layout")) {
+    public boolean orderIndex(String dbName) {
+        if (dbName.equals("keyboard_layout")) {
             if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
                 try {
                     JSONObject jsonObject = activity.layoutsTable.getData("Name", activity.applicationProperties.getProperty("keyboard.layout.name"));
@@ -488,7 +486,7 @@ public class AppMethods {
             }
             // The cached list is cleared so the next createGrid reloads it in the new order.
             SymbolShortcuts2.ArrayOfName.clear();
-        } else if (stringExtra.equals("history")) {
+        } else if (dbName.equals("history")) {
             int i = 1;
             for (Contact cn : activity.dbHistory.getAllContacts("history")) {
                 if (cn.getID() != i) {

@@ -71,7 +71,7 @@ public class AppDialogs {
 		// category they are the hex code (or codes) and then the name. The buttons and addFavorite
 		// read these activity fields later, not local copies. An entry with too few tokens throws
 		// NoSuchElementException.
-		AlertDialog.Builder builder = new AlertDialog.Builder((parent.getContext()));
+		AlertDialog.Builder builder = new AlertDialog.Builder(parent.getContext());
 
 		if (activity.symbols.get(position).equals("basic_symbols")) {
 			activity.sym = tokenizer.nextElement().toString();
@@ -263,7 +263,7 @@ public class AppDialogs {
 		// form that getSubKeyGridJSON compares against.
 		String dbSymbol;
 
-		AlertDialog.Builder builder = new AlertDialog.Builder((parent.getContext()));
+		AlertDialog.Builder builder = new AlertDialog.Builder(parent.getContext());
 
 		String fileName;
 		// position must index the list that currently backs the grid: ArrayOfName for layouts and
@@ -664,7 +664,7 @@ public class AppDialogs {
 		// duplicate check.
 		if (activity.ArrayOfName.isEmpty()) {
 			if (activity.fileName.equals("basic_symbols")) {
-				activity.ArrayOfName.add((activity.sym) + "\t" + activity.code
+				activity.ArrayOfName.add(activity.sym + "\t" + activity.code
 						+ "\t" + activity.name + "\t"
 						+ activity.fileName);
 
@@ -679,7 +679,7 @@ public class AppDialogs {
 					activity.db.close();
 				}
 			} else {
-				activity.ArrayOfName.add((activity.sym) + "\t" + activity.uni
+				activity.ArrayOfName.add(activity.sym + "\t" + activity.uni
 						+ "\t" + activity.htm + "\t" + activity.utf8 + "\t"
 						+ activity.utf16 + "\t" + activity.name + "\t"
 						+ activity.fileName);
@@ -691,7 +691,7 @@ public class AppDialogs {
 				} else if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
 					addNewLayoutKey(activity.sym + "\t" + activity.uni + "\t" + activity.htm + "\t" + activity.utf8 + "\t" + activity.utf16 + "\t" + activity.name, activity.fileName);
 				} else {				
-					activity.db.addContact(new Contact((activity.sym) + "\t"
+					activity.db.addContact(new Contact(activity.sym + "\t"
 							+ activity.uni + "\t" + activity.htm + "\t"
 							+ activity.utf8 + "\t" + activity.utf16 + "\t"
 							+ activity.name, "\t" + activity.fileName));
@@ -715,7 +715,7 @@ public class AppDialogs {
 				}
 
 				if (doesNotExists) {
-					activity.ArrayOfName.add((activity.sym) + "\t"
+					activity.ArrayOfName.add(activity.sym + "\t"
 							+ activity.code + "\t" + activity.name + "\t"
 							+ activity.fileName);
 
@@ -724,7 +724,7 @@ public class AppDialogs {
 					} else if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
 						addNewLayoutKey(activity.sym + "\t" + activity.code + "\t" + activity.name, activity.fileName);
 					} else {									
-						activity.db.addContact(new Contact((activity.sym) + "\t" + activity.code + "\t"
+						activity.db.addContact(new Contact(activity.sym + "\t" + activity.code + "\t"
 								+ activity.name, "\t" + activity.fileName));
 
 						activity.db.close();
@@ -735,7 +735,7 @@ public class AppDialogs {
 
 				for (int c = 0; c < activity.ArrayOfName.size(); c++) {
 					if (activity.ArrayOfName.get(c).equals(
-							(activity.sym) + "\t" + activity.uni + "\t"
+							activity.sym + "\t" + activity.uni + "\t"
 									+ activity.htm + "\t" + activity.utf8 + "\t"
 									+ activity.utf16 + "\t" + activity.name
 									+ "\t" + activity.fileName)) {
@@ -744,7 +744,7 @@ public class AppDialogs {
 				}
 
 				if (doesNotExists) {
-					activity.ArrayOfName.add((activity.sym) + "\t"
+					activity.ArrayOfName.add(activity.sym + "\t"
 							+ activity.uni + "\t" + activity.htm + "\t"
 							+ activity.utf8 + "\t" + activity.utf16 + "\t"
 							+ activity.name + "\t" + activity.fileName);
@@ -756,7 +756,7 @@ public class AppDialogs {
 					} else if (activity.applicationProperties.containsKey("keyboard.layout.name") && !activity.applicationProperties.getProperty("keyboard.layout.name").equals("Default")) {
 						addNewLayoutKey(activity.sym + "\t" + activity.uni + "\t" + activity.htm + "\t" + activity.utf8 + "\t" + activity.utf16 + "\t" + activity.name, activity.fileName);
 					} else {
-						activity.db.addContact(new Contact((activity.sym) + "\t" + activity.uni + "\t" + activity.htm + "\t"
+						activity.db.addContact(new Contact(activity.sym + "\t" + activity.uni + "\t" + activity.htm + "\t"
 								+ activity.utf8 + "\t" + activity.utf16 + "\t" + activity.name, "\t" + activity.fileName));
 
 						activity.db.close();
@@ -1426,7 +1426,7 @@ public class AppDialogs {
 			if (activity.ArrayOfHistoryName.isEmpty()) {
 
 				if (activity.fileName.equals("basic_symbols")) {
-					activity.ArrayOfHistoryName.add((activity.sym) + "\t"
+					activity.ArrayOfHistoryName.add(activity.sym + "\t"
 							+ activity.code + "\t" + activity.name + "\t"
 							+ activity.fileName);
 
@@ -1437,7 +1437,7 @@ public class AppDialogs {
 					activity.dbHistory.close();
 
 				} else {
-					activity.ArrayOfHistoryName.add((activity.sym) + "\t"
+					activity.ArrayOfHistoryName.add(activity.sym + "\t"
 							+ activity.uni + "\t" + activity.htm + "\t"
 							+ activity.utf8 + "\t" + activity.utf16 + "\t"
 							+ activity.name + "\t" + activity.fileName);
@@ -1466,7 +1466,7 @@ public class AppDialogs {
 					}
 
 					if (doesNotExists) {
-						activity.ArrayOfHistoryName.add((activity.sym) + "\t"
+						activity.ArrayOfHistoryName.add(activity.sym + "\t"
 								+ activity.code + "\t" + activity.name + "\t"
 								+ activity.fileName);
 
@@ -1499,7 +1499,7 @@ public class AppDialogs {
 					}
 
 					if (doesNotExists) {
-						activity.ArrayOfHistoryName.add((activity.sym) + "\t"
+						activity.ArrayOfHistoryName.add(activity.sym + "\t"
 								+ activity.uni + "\t" + activity.htm + "\t"
 								+ activity.utf8 + "\t" + activity.utf16 + "\t"
 								+ activity.name + "\t" + activity.fileName);

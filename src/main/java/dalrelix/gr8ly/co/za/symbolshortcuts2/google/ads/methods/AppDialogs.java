@@ -48,7 +48,7 @@ public class AppDialogs {
 
 	private final Context context;
 	private final SymbolShortcuts2 activity;
-	String finalDbSymbol;
+	String parentSymbol;
 	/**
 	 * A single slot written by getSubKeyGridJSON and read for the sub key label in
 	 * showKeyboardLayoutDialog.
@@ -391,8 +391,8 @@ public class AppDialogs {
 		alertDialog.show();
 
 		// Must be set before getSubKeyGridJSON, which finds the parent key by comparing against
-		// finalDbSymbol.
-		this.finalDbSymbol = dbSymbol;
+		// parentSymbol.
+		this.parentSymbol = dbSymbol;
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				subKeyGrid(alertDialog, false);
@@ -416,7 +416,7 @@ public class AppDialogs {
 	public void subKeyGrid(AlertDialog alertDialog, boolean firstLoad) {
 
 		// On a first load the parent key is restored from the stored properties, which sets
-		// finalDbSymbol and the activity symbol fields before the grid is built.
+		// parentSymbol and the activity symbol fields before the grid is built.
 		if (firstLoad) {
 			try {
 				getSubSymbolDetail();
@@ -514,7 +514,7 @@ public class AppDialogs {
 
 		// Collects the sub keys of the current parent. In a custom layout the parent is identified
 		// by its symbolsTable row ID. In the default layout it is the full key string,
-		// finalDbSymbol plus a tab plus fileName, and the layout ID stays "".
+		// parentSymbol plus a tab plus fileName, and the layout ID stays "".
 		JSONArray jsonArray = new JSONArray();
 
 		String dbParentID = "";
@@ -535,7 +535,7 @@ public class AppDialogs {
 				// matches, dbParentID stays "" and only sub rows with an empty Parent_ID are
 				// collected.
 				for (int i = 0; i < layoutSymbols.length(); i++) {
-					if (layoutSymbols.getJSONObject(i).getString("Symbol_Data").equals(finalDbSymbol) && layoutSymbols.getJSONObject(i).getString("Filename").equals(activity.fileName))
+					if (layoutSymbols.getJSONObject(i).getString("Symbol_Data").equals(parentSymbol) && layoutSymbols.getJSONObject(i).getString("Filename").equals(activity.fileName))
 						dbParentID = layoutSymbols.getJSONObject(i).getString("ID");
 				}
 
@@ -568,7 +568,7 @@ public class AppDialogs {
 			try {
 				// Default layout: the parent ID is the full tab-separated key, for example sym,
 				// code, name and "basic_symbols" joined by tabs.
-				dbParentID = finalDbSymbol + "\t" + activity.fileName;		
+				dbParentID = parentSymbol + "\t" + activity.fileName;		
 
 				jsonArray = activity.subSymbolsTable.getData("Parent_ID", dbParentID, "Sequence");
 
@@ -625,7 +625,7 @@ public class AppDialogs {
 
 		StringTokenizer tokenizer = new StringTokenizer(dbParentID, "\t");
 		// Uses the same token order as showKeyboardLayoutDialog. dbSymbol leaves out the file name
-		// so it matches the finalDbSymbol form.
+		// so it matches the parentSymbol form.
 		if (dbParentID.endsWith("basic_symbols")) {
 			activity.sym = tokenizer.nextElement().toString();
 			activity.code = tokenizer.nextElement().toString();
@@ -645,7 +645,7 @@ public class AppDialogs {
 					+ activity.utf16 + "\t" + activity.name;
 		}
 
-		finalDbSymbol = dbSymbol;
+		parentSymbol = dbSymbol;
 	}
 
 	// Code add symbols to database

@@ -524,12 +524,9 @@ public class AppDialogs {
 			try {
 				String selectedName = activity.applicationProperties.getProperty("keyboard.layout.name");
 
-				JSONObject layout = activity.layoutsTable.getData("Name", selectedName);
-				String layoutID = layout.getString("ID");
+				dbLayoutID = activity.layoutsTable.getData("Name", selectedName).getString("ID");
 
-				dbLayoutID = layoutID;	
-
-				JSONArray layoutSymbols = activity.symbolsTable.getData("Layout_ID", layoutID, "Sequence");
+				JSONArray layoutSymbols = activity.symbolsTable.getData("Layout_ID", dbLayoutID, "Sequence");
 
 				// No break, so the last row matching both Symbol_Data and Filename wins. If none
 				// matches, dbParentID stays "" and only sub rows with an empty Parent_ID are
@@ -541,7 +538,7 @@ public class AppDialogs {
 
 				// Only rows whose Table_Name is this layout's ID are searched, so sub keys from
 				// other layouts are never counted.
-				JSONArray subTable = activity.subSymbolsTable.getData("Table_Name", layoutID, "Sequence");
+				JSONArray subTable = activity.subSymbolsTable.getData("Table_Name", dbLayoutID, "Sequence");
 
 				for (int j = 0; j < subTable.length(); j++) {
 					if (subTable.getJSONObject(j).getString("Parent_ID").equals(dbParentID))
